@@ -1,0 +1,36 @@
+package com.branezo.teacher.android.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.Display;
+import android.view.Window;
+import android.view.WindowManager;
+
+public class BaseActivity extends FragmentActivity {
+	public int screenWidth, screenHeight;
+	public WindowManager windowManager;
+	public Display display;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		windowManager = this.getWindowManager();
+		display = windowManager.getDefaultDisplay();
+		screenWidth = screenWidth = display.getWidth();
+		screenHeight = screenHeight = display.getHeight();
+	
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, 
+				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); 
+	}
+
+	protected void onActivityResults(int requestCode, int resultCode, Intent data) {
+
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+}

@@ -1,0 +1,10 @@
+package com.branezo.teacher.android.api;
+
+public class ApiConst {
+	
+	public enum HTTP_METHOD {
+		GET,
+		POST,
+		DELETE
+	}
+}

@@ -1,0 +1,42 @@
+package com.branezo.teacher.android.demo;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.branezo.teacher.android.R;
+
+public class WebViewDemo extends Activity {
+    private WebView mWebView;
+    private Handler mHandler = new Handler();
+    private TextView textview_title;
+
+    @SuppressLint("JavascriptInterface")
+    @Override
+    public void onCreate(Bundle icicle) {
+        super.onCreate(icicle);
+        setContentView(R.layout.demo_webview);
+        textview_title = (TextView) findViewById(R.id.textview_title);
+        textview_title.setText("webview");
+
+        mWebView = (WebView) findViewById(R.id.webview);
+        // Enable JS.
+        mWebView.getSettings().setJavaScriptEnabled(true);
+
+        mWebView.addJavascriptInterface(new Object() {
+            public void clickOnAndroid() {
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mWebView.loadUrl("javascript:wave()");
+                    }
+                });
+            }
+        }, "demo");
+
+        mWebView.loadUrl("http://203.0.113.10:8080/sample/page/");
+    }
+}
