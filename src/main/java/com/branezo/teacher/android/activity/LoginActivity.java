@@ -25,6 +25,7 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 
+import com.branezo.teacher.android.common.constants.BuildConfig;
 import com.branezo.teacher.android.R;
 import com.branezo.teacher.android.adapter.AuthGridadapter;
 import com.branezo.teacher.android.cache.SharedPreferenceUtil;
@@ -234,7 +235,7 @@ public class LoginActivity extends BaseActivity implements
 						par.put("password",
 								DES.encryptDES(strings[1], KEY));
 						String jsonString = HttpClientUtils.doPostByMap(
-								"http://203.0.113.10:80/yasi/teacher/validationTeacher.do",par);
+								BuildConfig.TEACHER_LOGIN_PATH,par);
 
 						L.i(TAG, "-----------登录json校验--------->>>"
 								+ JsonValidator.getInstance().validate(jsonString));
@@ -535,7 +536,7 @@ public class LoginActivity extends BaseActivity implements
 				par.put("iconname", strings[11]);
 				par.put("registertype", "false");
 				String jsonString = HttpClientUtils.doPostByMap(
-						"http://203.0.113.10:80/yasi/teacher/registeredTeacher.do",par);
+						BuildConfig.TEACHER_THIRD_PARTY_PATH,par);
 
 				L.i(TAG, "-----------登录json校验--------->>>"
 						+ JsonValidator.getInstance().validate(jsonString));

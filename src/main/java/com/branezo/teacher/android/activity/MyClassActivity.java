@@ -15,6 +15,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.branezo.teacher.android.common.constants.BuildConfig;
 import com.branezo.teacher.android.R;
 import com.branezo.teacher.android.adapter.TeacherMyClassListViewAdapter;
 import com.branezo.teacher.android.asynctask.TeacherMyClassListAsyncTask;
@@ -245,7 +246,7 @@ public class MyClassActivity extends BaseMainActivity implements
 					Map<String, String> par = new HashMap<String, String>();
 					par.put("classId", params[0]);
 					jsonString = HttpClientUtils.doPostByMap(
-							"http://203.0.113.10:80/yasi/class/deleteClassById.do", par);
+							BuildConfig.MYCLASS_DELETE_PATH, par);
 					L.i(TAG, "----删除班级返回结果---->>>" + jsonString);
 					if (JsonValidator.getInstance().validate(jsonString)) {
 						jsonObject = new JSONObject(jsonString);

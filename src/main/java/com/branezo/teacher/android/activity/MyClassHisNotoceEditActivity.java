@@ -10,6 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.branezo.teacher.android.common.constants.BuildConfig;
 import com.branezo.teacher.android.R;
 import com.branezo.teacher.android.common.utils.HttpClientUtils;
 import com.branezo.teacher.android.common.utils.JsonValidator;
@@ -147,7 +148,7 @@ public class MyClassHisNotoceEditActivity extends BaseActivity implements View.O
 							par.put("noticeContent", params[0]);
 							par.put("classId", params[1]);
 							
-							String jsonString = HttpClientUtils.doPostByMap("http://203.0.113.10:80/yasi/classbulletin/insertOrUpdateClassBulletin.do", par);
+							String jsonString = HttpClientUtils.doPostByMap(BuildConfig.MYCLASS_NOTICE_EDIT_PATH, par);
 							
 							L.i(TAG, "---->>>接收服务器参数：" + jsonString);
 

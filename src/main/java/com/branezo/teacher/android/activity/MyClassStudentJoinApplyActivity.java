@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baoyz.swipemenulistview.SwipeMenuListView;
+import com.branezo.teacher.android.common.constants.BuildConfig;
 import com.branezo.teacher.android.R;
 import com.branezo.teacher.android.adapter.TeacherMyClassStudentJoinApplyViewAdapter;
 import com.branezo.teacher.android.asynctask.TeacherMyClassStudentJoinApplyAsyncTask;
@@ -180,7 +181,7 @@ public class MyClassStudentJoinApplyActivity extends BaseActivity implements
 				L.i(TAG, "------提交参数--------->>>" + par);
 				String jsonString = HttpClientUtils
 						.doPostByMap(
-								"http://203.0.113.10:80/yasi/studentJoinApply/updateJoinApplyById.do",
+								BuildConfig.MYCLASS_STUDENT_APPLY_JOINAPPLY_PATH,
 								par);
 				L.i(TAG,"---->>>接收服务器参数：" + jsonString);
 				// 加入数据校正

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.branezo.teacher.android.common.constants.BuildConfig;
 import com.branezo.teacher.android.R;
 import com.branezo.teacher.android.adapter.TeacherMyClassStudentListViewAdapter;
 import com.branezo.teacher.android.asynctask.TeacherMyClassStudentListAsyncTask;
@@ -258,7 +259,7 @@ public class MyClassStudentListActivity extends BaseActivity implements
 							par.put("classId", params[2]);
 							String jsonString = HttpClientUtils
 									.doPostByMap(
-											"http://203.0.113.10:80/yasi/classbulletin/insertOrUpdateClassBulletin.do",
+											BuildConfig.MYCLASS_NOTICE_EDIT_PATH,
 											par);
 							L.i(TAG,"---->>>接收服务器参数：" + jsonString);
 							// 加入数据校正

@@ -229,7 +229,7 @@ public class MyHistoricalDetailsActivity extends BaseActivity implements View.On
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("waitingId", par[0]);
 					params.put("hissn", par[1]);
-					String path = "http://203.0.113.10:80/yasi/waiting/selectHisWaitingInfoByWaitingId.do";
+					String path = BuildConfig.HISWAITINGINFO_DOWN_DATA_PATH;
 					String result = HttpClientUtils.doPostByMap(path,params);
 					
 					L.i(TAG,"---->>>接收服务器参数："+result);

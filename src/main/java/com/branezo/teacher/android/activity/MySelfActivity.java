@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.branezo.teacher.android.common.constants.BuildConfig;
 import com.branezo.teacher.android.R;
 import com.branezo.teacher.android.adapter.TeacherMySelfInfoViewAdapter;
 import com.branezo.teacher.android.common.listener.MyOnClickListener;
@@ -214,7 +215,7 @@ public class MySelfActivity extends BaseMainActivity implements
 				par.put("teacherId", params[0]);
 				String jsonString = HttpClientUtils
 						.doPostByMap(
-								"http://203.0.113.10:80/yasi/teacherinfo/selectTeacherInfoByTeacherId.do",
+								BuildConfig.MYSELF_RESUME_INFO_PATH,
 								par);
 				L.i(TAG, "---->>>接收服务器参数-----老师履历--->>>：" + jsonString);
 
@@ -318,7 +319,7 @@ public class MySelfActivity extends BaseMainActivity implements
 				par.put("teacherId", params[0]);
 				String jsonString = HttpClientUtils
 						.doPostByMap(
-								"http://203.0.113.10:80/yasi/teacherpic/selectPicInfoByTeacherId.do",
+								BuildConfig.MYSELF_IMAGE_LOOP_PATH,
 								par);
 				L.i(TAG, "---->>>接收服务器参数---轮播图片--->>>：" + jsonString);
 				if (JsonValidator.getInstance().validate(jsonString)) {

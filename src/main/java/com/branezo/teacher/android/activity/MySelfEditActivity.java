@@ -399,7 +399,7 @@ public class MySelfEditActivity extends BaseActivity implements
 
 				jsonString = HttpClientUtils
 						.doPostByMap(
-								"http://203.0.113.1:80/yasi/teacher/validateTeacherNickName.do",
+								BuildConfig.VAL_TEACHER_NICKNAME,
 								par);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -545,7 +545,7 @@ public class MySelfEditActivity extends BaseActivity implements
 									new File(
 											BuildConfig.DATABASE_TEACHER_MYSELF_PATH
 													+ fileName),
-									"http://203.0.113.1:80/yasi/teacher/insertTeacherInfo2.do");
+									BuildConfig.MYSELF_RESUME_INFO_SAVE_PATHS);
 				}
 				L.i(TAG, "----服务器返回结果---->>>" + result);
 			} catch (Exception e) {

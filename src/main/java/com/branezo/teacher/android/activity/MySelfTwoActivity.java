@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import cn.sharesdk.framework.ShareSDK;
 
+import com.branezo.teacher.android.common.constants.BuildConfig;
 import com.branezo.teacher.android.R;
 import com.branezo.teacher.android.adapter.TeacherBackyardCententAdapter;
 import com.branezo.teacher.android.common.listener.MyOnClickListener;
@@ -334,7 +335,7 @@ public class MySelfTwoActivity extends BaseMainActivity implements View.OnClickL
 
 				Map<String, String> par = new HashMap<>();
 				par.put("teacherId", params[0]);
-				String jsonString = HttpClientUtils.doPostByMap("http://203.0.113.72:80/yasi/teacherpic/selectPicInfoByTeacherId.do", par);
+				String jsonString = HttpClientUtils.doPostByMap(BuildConfig.MYSELF_IMAGE_LOOP_PATH, par);
 				L.i(TAG, "---->>>接收服务器参数---轮播图片--->>>：" + jsonString);
 				if (JsonValidator.getInstance().validate(jsonString)) {
 					JSONObject jsonObject = new JSONObject(jsonString);
@@ -441,7 +442,7 @@ public class MySelfTwoActivity extends BaseMainActivity implements View.OnClickL
 				Map<String, String> par = new HashMap<String, String>();
 				par.put("teacherId", params[0]);
 
-				String jsonString = HttpClientUtils.doPostByMap("http://203.0.113.72:80/yasi/teacherinfo/selectTeacherInfoByTeacherId.do", par);
+				String jsonString = HttpClientUtils.doPostByMap(BuildConfig.MYSELF_RESUME_INFO_PATH, par);
 
 				L.i(TAG, "---->>>接收服务器参数-----老师履历--->>>：" + jsonString);
 
@@ -573,7 +574,7 @@ public class MySelfTwoActivity extends BaseMainActivity implements View.OnClickL
 				par.put("teacherId", params[0]);
 				par.put("status", params[1]);
 				final String status = params[1];
-				String jsonString = HttpClientUtils.doPostByMap("http://203.0.113.72:80/yasi/teacher/updateTeacherStatus.do", par);
+				String jsonString = HttpClientUtils.doPostByMap(BuildConfig.TEACHER_UPDATETEACHERSTATUS, par);
 
 				L.i(TAG, "---->>>接收服务器参数-----老师履历--->>>：" + jsonString);
 				if (!StringUtils.isEmpty(jsonString)) {

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.branezo.teacher.android.common.constants.BuildConfig;
 import com.branezo.teacher.android.R;
 import com.branezo.teacher.android.cache.SharedPreferenceUtil;
 import com.branezo.teacher.android.common.listener.MyOnClickListener;
@@ -478,7 +479,7 @@ public class MyStatisticalReviewActivity extends BaseActivity implements OnClick
 				par.put("begintime", params[1]);//开始时间
 				par.put("endtime", params[2]);//结束时间
 				//调用服务器
-				String jsonString = HttpClientUtils.doPostByMap("http://203.0.113.10:80/yasi/recharge/selectManageCount.do", par);
+				String jsonString = HttpClientUtils.doPostByMap(BuildConfig.RECHARGE_SELECT_MANAGECOUNT, par);
 				L.i(TAG, "---->>>接收服务器参数-----评阅记录--->>>：" + jsonString);
 				if (JsonValidator.getInstance()
 						.validate(jsonString)) {

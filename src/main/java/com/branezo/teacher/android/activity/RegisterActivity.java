@@ -213,7 +213,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         Map<String,String> logPar=new HashMap<String,String>(par);
                         logPar.put("password", "***");
                         L.i(TAG,"----老师注册传入参数---->>>"+logPar);
-                        String jsonString= HttpClientUtils.doPostByMap("http://203.0.113.1:80/yasi/teacher/registeredTeacher.do",par);
+                        String jsonString= HttpClientUtils.doPostByMap(BuildConfig.TEACHER_REGISTER_PATH,par);
                         L.i(TAG,"---->>>接收服务器参数："+jsonString);
                         boolean vali= JsonValidator.getInstance().validate(jsonString);
                         if(vali){

@@ -532,7 +532,7 @@ public class TeacherAssEssActivity extends BaseActivity implements View.OnClickL
 					Map<String, String> par=new HashMap<String, String>();
 					par.put("waitingId", params[0]);
 					// 发送请求
-					String jsonString=HttpClientUtils.doPostByMap("http://203.0.113.10:80/yasi/waiting/selectWaitingByTeacherId.do", par);
+					String jsonString=HttpClientUtils.doPostByMap(BuildConfig.TEACHER_PJ_DOWN_DATA_PATH, par);
 					L.i(TAG, "---->>>接收服务器参数："+jsonString);
 					if(JsonValidator.getInstance().validate( jsonString)){
 						JSONObject jsonObject=new JSONObject(jsonString);
@@ -901,7 +901,7 @@ public class TeacherAssEssActivity extends BaseActivity implements View.OnClickL
 				if(mDataArrays.size()>=1){
 						rl_bottom_03_layout.setVisibility(View.GONE);
 						diamondsInfoWindow = new DiamondsInfoWindow(this,itemsOnClick);
-						diamondsInfoWindow.showAtLocation(this.findViewById(R.id.main), Gravity.CENTER,
+						diamondsInfoWindow.showAtLocation((View) this.findViewById(R.id.main), Gravity.CENTER,
 								0, 0);
 				}else{
 					isSubmitStatus=true;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.branezo.teacher.android.cache.SharedPreferenceUtil;
+import com.branezo.teacher.android.common.constants.BuildConfig;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -16,7 +17,7 @@ import org.json.JSONObject;
  */
 public abstract class BaseApi<T> {
 	
-	public static final String BASEURL ="http://203.0.113.10:80";
+	public static final String BASEURL = BuildConfig.SERVER == null ? "http://203.0.113.10:80" : BuildConfig.SERVER;
 	
 	public static String RESP_CODE = "respCode";
 	

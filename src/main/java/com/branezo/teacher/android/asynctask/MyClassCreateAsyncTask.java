@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.branezo.teacher.android.common.constants.BuildConfig;
 import com.branezo.teacher.android.common.utils.CustomProgressDialog;
 import com.branezo.teacher.android.common.utils.HttpClientUtils;
 import com.branezo.teacher.android.common.utils.JsonValidator;
@@ -62,7 +63,7 @@ public class MyClassCreateAsyncTask extends AsyncTask<String, Void, String> {
 
         L.i(TAG, "------------MMMMM--->>>" + parMap);
 
-        String result = HttpClientUtils.doPostByMap("http://203.0.113.72:80/yasi/class/insertClassInfo.do", parMap);
+        String result = HttpClientUtils.doPostByMap(BuildConfig.MYCLASS_CREATE_PATH, parMap);
 
         return result;
     }

@@ -3,6 +3,7 @@ package com.branezo.teacher.android.asynctask;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.branezo.teacher.android.common.constants.BuildConfig;
 import com.branezo.teacher.android.activity.TeacherAssEssActivity;
 import com.branezo.teacher.android.common.utils.CustomProgressDialog;
 import com.branezo.teacher.android.common.utils.FileUtils;
@@ -44,7 +45,7 @@ public class TeacherAssEssAsyncTask extends AsyncTask<String, Void, String> {
         try {
             if (!StringUtils.isEmpty(sendPar[0])) {
                 /**执行服务器提交文件动作*/
-                String responseResult = UploadUtil.uploadFile(new File(sendPar[0]), "http://203.0.113.72:80/yasi/clearance/insertTeacherClearance.do");
+                String responseResult = UploadUtil.uploadFile(new File(sendPar[0]), BuildConfig.TEACHER_PJ_RESULT_UPLOAD_PATH);
                 if (!StringUtils.isEmpty(responseResult)) {
                     L.i(TAG, "----responseResult--->>>" + responseResult);
                     if (JsonValidator.getInstance().validate(responseResult)) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.view.ViewStub;
 
+import com.branezo.teacher.android.common.constants.BuildConfig;
 import com.branezo.teacher.android.adapter.TeacherHistoricalEvaluationListViewAdapter;
 import com.branezo.teacher.android.common.utils.CustomProgressDialog;
 import com.branezo.teacher.android.common.utils.HttpClientUtils;
@@ -68,7 +69,7 @@ public class TeacherHistoricalEvaluationListAsyncTask extends AsyncTask<String, 
             /**类型*/
             par.put("type", params[3]);
 
-            String jsonString = HttpClientUtils.doPostByMap("http://203.0.113.72:80/yasi/waiting/selectAllBackWaiting.do", par);
+            String jsonString = HttpClientUtils.doPostByMap(BuildConfig.WAITING_SELECTALLBACKWAITING, par);
             L.i(TAG, "---->>>接收服务器参数：" + jsonString);
 
             //判断请求服务器是否成功，并且数据是否正确

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.ListView;
 
+import com.branezo.teacher.android.common.constants.BuildConfig;
 import com.branezo.teacher.android.adapter.TeacherMyClassHisNoticeListViewAdapter;
 import com.branezo.teacher.android.common.utils.CustomProgressDialog;
 import com.branezo.teacher.android.common.utils.HttpClientUtils;
@@ -57,7 +58,7 @@ public class TeacherMyClassHisNoticeListAsyncTask extends AsyncTask<String, Void
             /**班级ID*/
             par.put("classId", params[1]);
 
-            String jsonString = HttpClientUtils.doPostByMap("http://203.0.113.72:80/yasi/classbulletin/selectClassBulletin.do", par);
+            String jsonString = HttpClientUtils.doPostByMap(BuildConfig.MYCLASS_HIS_NOTICE_PATH, par);
             L.i(TAG, "---->>>接收服务器参数：" + jsonString);
 
             //判断请求服务器是否成功，并且数据是否正确

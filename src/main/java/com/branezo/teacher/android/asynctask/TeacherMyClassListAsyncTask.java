@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.view.ViewStub;
 import android.widget.TextView;
 
+import com.branezo.teacher.android.common.constants.BuildConfig;
 import com.branezo.teacher.android.adapter.TeacherMyClassListViewAdapter;
 import com.branezo.teacher.android.common.utils.CustomProgressDialog;
 import com.branezo.teacher.android.common.utils.HttpClientUtils;
@@ -65,7 +66,7 @@ public class TeacherMyClassListAsyncTask extends AsyncTask<String, Void, List<Ma
             /**老师ID*/
             par.put("teacherId", params[0]);
 
-            String jsonString = HttpClientUtils.doPostByMap("http://203.0.113.72:80/yasi/class/selectAllClassByTeacherId.do", par);
+            String jsonString = HttpClientUtils.doPostByMap(BuildConfig.MYCLASS_LIST_PATH, par);
             L.i(TAG, "---->>>接收服务器参数：" + jsonString);
 
             //判断请求服务器是否成功，并且数据是否正确

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.view.ViewStub;
 import android.widget.ListView;
 
+import com.branezo.teacher.android.common.constants.BuildConfig;
 import com.branezo.teacher.android.adapter.TeacherMyClassStudentJoinApplyViewAdapter;
 import com.branezo.teacher.android.common.listener.MyTextViewOnClickListener;
 import com.branezo.teacher.android.common.utils.CustomProgressDialog;
@@ -59,7 +60,7 @@ public class TeacherMyClassStudentJoinApplyAsyncTask extends
             Map<String, String> par = new HashMap<String, String>();
             par.put("classId", params[0]);
             String jsonString = HttpClientUtils.doPostByMap(
-                    "http://203.0.113.10:80/yasi/class/selectStudentByClassId.do", par);
+                    BuildConfig.MYCLASS_STUDENT_JOINAPPLY_PATH, par);
             L.i(TAG, "---->>>接收服务器参数：" + jsonString);
             JsonValidator.getInstance();
             if (JsonValidator.validate(jsonString)) {

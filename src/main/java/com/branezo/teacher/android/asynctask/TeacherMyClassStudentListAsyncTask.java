@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewStub;
 import android.widget.TextView;
 
+import com.branezo.teacher.android.common.constants.BuildConfig;
 import com.branezo.teacher.android.adapter.TeacherMyClassStudentListViewAdapter;
 import com.branezo.teacher.android.common.utils.CustomProgressDialog;
 import com.branezo.teacher.android.common.utils.HttpClientUtils;
@@ -72,7 +73,7 @@ public class TeacherMyClassStudentListAsyncTask extends
             L.i(TAG, "---->>>启动加载线程获取数据");
             Map<String, String> par = new HashMap<String, String>();
             par.put("classId", params[0]);
-            String jsonString = HttpClientUtils.doPostByMap("http://203.0.113.10:80/yasi/class/selectClassInfoByClassId.do", par);
+            String jsonString = HttpClientUtils.doPostByMap(BuildConfig.MYCLASS_INFO_PATH, par);
             L.i(TAG, "---->>>接收服务器参数：" + jsonString);
             noticeMap = new HashMap<String, String>();
             JsonValidator.getInstance();

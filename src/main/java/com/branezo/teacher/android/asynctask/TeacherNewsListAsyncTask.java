@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.view.ViewStub;
 
+import com.branezo.teacher.android.common.constants.BuildConfig;
 import com.branezo.teacher.android.adapter.TeacherNewsListViewAdapter;
 import com.branezo.teacher.android.common.utils.CustomProgressDialog;
 import com.branezo.teacher.android.common.utils.HttpClientUtils;
@@ -61,7 +62,7 @@ public class TeacherNewsListAsyncTask extends AsyncTask<String,Void,List<Map<Str
             // Both params[0] and params[1] are required. A missing one throws inside the try,
             // which returns the list unchanged.
             par.put("status",params[1]);
-            String str = HttpClientUtils.doPostByMap("http://203.0.113.10:80/yasi/waiting/selectAllWaiting.do",par);
+            String str = HttpClientUtils.doPostByMap(BuildConfig.TEACHER_WAIT_LIST_PATH,par);
             L.i(TAG,"---->>>接收服务器参数："+str);
             JsonValidator validator = JsonValidator.getInstance();
             // A reply that fails validation skips parsing and leaves the saved time untouched.

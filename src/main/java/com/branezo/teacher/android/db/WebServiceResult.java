@@ -1,5 +1,6 @@
 package com.branezo.teacher.android.db;
 
+import com.branezo.teacher.android.common.constants.BuildConfig;
 import com.branezo.teacher.android.common.utils.L;
 import com.branezo.teacher.android.common.utils.WebServiceUtils;
 
@@ -10,7 +11,7 @@ public class WebServiceResult {
 	private static final String TAG = "WebServiceResult";
 
 	public static String getLoginCheckUser(String name, String pwd) {
-		String url = "";
+		String url = BuildConfig.WEBSERVICE_URL;
 		String namespace = "http://service.webservices.base/";
 		String method = "getEmployListJsonString";
 		String resultString = "";
@@ -38,7 +39,7 @@ public class WebServiceResult {
 	 * @return 服务返回结果
 	 */
 	public static String modEmployeesInfo(String employeesJsonString) {
-		String url = "";
+		String url = BuildConfig.WEBSERVICE_URL;
 		String namespace = "http://service.webservices.base/";
 		String method = "modEmployeesInfo";
 		String resultString = "";
@@ -61,7 +62,7 @@ public class WebServiceResult {
 	 * @return 服务返回结果
 	 */
 	public static String uploadHeadIco(String base64Image, String imageName) {
-		String url = "";
+		String url = BuildConfig.WEBSERVICE_URL;
 		String namespace = "http://service.webservices.base/";
 		String method = "uploadHeadIco";
 		String resultString = "";

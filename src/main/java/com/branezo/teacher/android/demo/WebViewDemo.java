@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.branezo.teacher.android.R;
+import com.branezo.teacher.android.common.constants.BuildConfig;
 
 public class WebViewDemo extends Activity {
     private WebView mWebView;
@@ -37,6 +38,6 @@ public class WebViewDemo extends Activity {
             }
         }, "demo");
 
-        mWebView.loadUrl("http://203.0.113.10:8080/sample/page/");
+        mWebView.loadUrl(BuildConfig.DEMO_PAGE_PATH);
     }
 }

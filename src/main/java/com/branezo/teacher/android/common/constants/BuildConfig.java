@@ -6,8 +6,14 @@ import java.io.File;
 
 public class BuildConfig {
 
+	// 服务器地址：系统属性 yasi.server（如 http://127.0.0.1:8080）指向别的服务器，未设时用原地址
+	public static final String SERVER = System.getProperty("yasi.server");
 	// 服务器请求路径
-	public static final String SERVER_PATH = "http://203.0.113.1:80/yasi";
+	public static final String SERVER_PATH = (SERVER == null ? "http://203.0.113.1:80" : SERVER) + "/yasi";
+	// WebService（SOAP）地址，系统属性 yasi.webservice，默认为空
+	public static final String WEBSERVICE_URL = System.getProperty("yasi.webservice", "");
+	// 演示网页，系统属性 yasi.demo
+	public static final String DEMO_PAGE_PATH = System.getProperty("yasi.demo", "http://203.0.113.10:8080") + "/sample/page/";
 	public static final String TEACHER_REGISTER_PATH = SERVER_PATH
 			+ "/teacher/registeredTeacher.do";
 
