@@ -100,13 +100,13 @@ public class SpeechRecorderImpl implements IRecorder {
 				// Init payloads are {Callback, recorder} on success and {Callback, Integer
 				// errorCode} on failure.
 				Object[] objs = (Object[])msg.obj;
-				Callback callback = (Callback)objs[0];
+				SpeechRecorderImpl.Callback callback = (SpeechRecorderImpl.Callback)objs[0];
 				callback.onInitComplete((IRecorder)objs[1]);
 				break;
 			}
 			case MSG_INIT_FAILURE: {
 				Object[] objs = (Object[])msg.obj;
-				Callback callback = (Callback)objs[0];
+				SpeechRecorderImpl.Callback callback = (SpeechRecorderImpl.Callback)objs[0];
 				callback.onInitFailure((Integer)objs[1]);
 				break;
 			}
