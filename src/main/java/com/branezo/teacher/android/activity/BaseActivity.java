@@ -7,6 +7,8 @@ import android.view.Display;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.branezo.teacher.android.common.utils.ActivityCollectorUtils;
+
 public class BaseActivity extends FragmentActivity {
 	public int screenWidth, screenHeight;
 	public WindowManager windowManager;
@@ -15,6 +17,7 @@ public class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		ActivityCollectorUtils.addActivity(this);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		windowManager = this.getWindowManager();
 		display = windowManager.getDefaultDisplay();
@@ -32,5 +35,6 @@ public class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		ActivityCollectorUtils.removeActivity(this);
 	}
 }
