@@ -31,11 +31,14 @@ import stub.server.YasiServer;
 
 /** Starts the backend stand-in on the port the app's setting (yasi.server, see pom.xml) names. */
 public abstract class ServerTestBase {
+	/** The stand-in's address, as the app's setting gives it. */
+	protected static final String BASE = System.getProperty("yasi.server");
+
 	protected YasiServer server;
 
 	@Before
 	public void startServer() {
-		server = YasiServer.startOnce(18080);
+		server = YasiServer.startOnce(Integer.parseInt(BASE.substring(BASE.lastIndexOf(':') + 1)));
 	}
 
 	protected static Context context() {
@@ -92,7 +95,7 @@ public abstract class ServerTestBase {
 	}
 
 	private static JSONObject send(String path, String type, byte[] body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080" + path).openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL(BASE + path).openConnection();
 		c.setDoOutput(true);
 		c.setRequestMethod("POST");
 		c.setRequestProperty("Content-Type", type);
