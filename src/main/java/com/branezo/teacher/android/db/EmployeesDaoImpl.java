@@ -10,6 +10,7 @@ import com.branezo.teacher.android.common.utils.L;
 import com.branezo.teacher.android.common.utils.StringUtils;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -57,7 +58,7 @@ public class EmployeesDaoImpl
 		// Replaces any connection given to the constructor with the shared read connection.
 		sqlDB = SqliteUtils.getInstance(context).getRDb();
 		try {
-			List<?> employeesList = new ArrayList<Object>();
+			List<Map<String, String>> employeesList = new ArrayList<Map<String, String>>();
 
 			List<String> args = new ArrayList<String>();
 			StringBuffer findByEmployee = new StringBuffer();
@@ -87,6 +88,12 @@ public class EmployeesDaoImpl
 					int idString = cursor.getInt(cursor.getColumnIndex("id"));
 					String nameString = cursor.getString(cursor.getColumnIndex("name"));
 					L.i(TAG, "sqlit--------id:"+idString+"---nameString:"+nameString);
+					// 每行收为 列名→值 的 Map
+					Map<String, String> row = new LinkedHashMap<String, String>();
+					for (int c = 0; c < cursor.getColumnCount(); c++) {
+						row.put(cursor.getColumnName(c), cursor.getString(c));
+					}
+					employeesList.add(row);
 				}
 			}
 			employString = JsonUtil.objectToJson(employeesList);
@@ -111,6 +118,10 @@ public class EmployeesDaoImpl
 		for (int i = 0, len = empList.size(); i < len; i++)
 		{
 			ContentValues values = new ContentValues();
+			// 每个元素是 列名→值 的 Map
+			for (Map.Entry<?, ?> e : ((Map<?, ?>) empList.get(i)).entrySet()) {
+				values.put((String) e.getKey(), e.getValue() == null ? null : e.getValue().toString());
+			}
 			list.add(values);
 		}
 		/**
@@ -159,6 +170,10 @@ public class EmployeesDaoImpl
 		for (int i = 0, len = empShipList.size(); i < len; i++)
 		{
 			ContentValues values = new ContentValues();
+			// 每个元素是 列名→值 的 Map
+			for (Map.Entry<?, ?> e : ((Map<?, ?>) empShipList.get(i)).entrySet()) {
+				values.put((String) e.getKey(), e.getValue() == null ? null : e.getValue().toString());
+			}
 			list.add(values);
 		}
 		/**

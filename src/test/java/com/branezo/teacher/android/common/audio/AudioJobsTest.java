@@ -1,0 +1,81 @@
+package com.branezo.teacher.android.common.audio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.branezo.teacher.android.ServerTestBase;
+import com.branezo.teacher.android.common.audio.player.AudioPlayer;
+import com.branezo.teacher.android.common.audio.recorder.IRecorder;
+import com.branezo.teacher.android.common.audio.recorder.SpeechRecorderImpl;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AudioJobsTest extends ServerTestBase {
+	@Test
+	public void recorderInitIsRefusedByTheEngine() {
+		RecorderUtil.getRecorder(context());
+		final int[] failure = { 0 };
+		SpeechRecorderImpl.create(context(), "u1", new SpeechRecorderImpl.Callback() {
+			public void onInitComplete(IRecorder recorder) {
+				failure[0] = -1;
+			}
+
+			public void onInitFailure(int errorCode) {
+				failure[0] = errorCode;
+			}
+		});
+		// One worker runs the inits in order, so RecorderUtil's has failed by the time ours has
+		waitUntil(() -> failure[0] != 0);
+		assertTrue(failure[0] > 0);
+		assertFalse(RecorderUtil.isRecorderComplete);
+		assertNull(RecorderUtil.mIRecorder);
+	}
+
+	@Test
+	public void playerPlaysAFileWithProgressPauseResumeStopAndRelease() throws Exception {
+		File clip = new File(context().getFilesDir(), "clip.wav");
+		Files.write(clip.toPath(), new byte[64]);
+		DataSource.setFileDescriptorTransform((fd, offset) -> "clip");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("clip"), new ShadowMediaPlayer.MediaInfo(10000, 0));
+		final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+		final float[] progress = { -1 };
+		AudioPlayer player = AudioPlayer.getAudioPlayer();
+		player.play(clip.getPath(), new AudioPlayer.Callback4Play() {
+			public void onStart() { events.add("start"); }
+			public void onProgress(float p) { progress[0] = p; }
+			public void onStop() { events.add("stop"); }
+			public void onResume() { events.add("resume"); }
+			public void onPause() { events.add("pause"); }
+		});
+		waitUntil(() -> player.isPlaying() && progress[0] >= 0);   // prepared is posted to the main looper
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+		waitUntil(() -> progress[0] >= 0.25f);
+
+		player.pause();
+		assertFalse(player.isPlaying());
+		player.resume();
+		assertTrue(player.isPlaying());
+		player.stop();
+		assertFalse(player.isPlaying());
+		player.release();
+		assertEquals("[start, pause, resume, stop]", events.toString());
+		assertEquals(AudioPlayer.STATE_RELEASE, player.getCurrentAudioPlayerState());
+	}
+}
