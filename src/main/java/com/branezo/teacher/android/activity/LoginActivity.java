@@ -479,6 +479,7 @@ public class LoginActivity extends BaseActivity implements
 	public void onError(Platform plat, int action, Throwable t) {
 		t.printStackTrace();
 		plat.removeAccount();
+		stopProgressDialog();
 		T.showShort(getBaseContext(), "请查看手机中是否有该应用和网络状态！");
 	}
 
@@ -571,10 +572,10 @@ public class LoginActivity extends BaseActivity implements
 							PreferencesUtils.putString(getApplicationContext(), "teacher.id",
 									parMap.get("id").toString());
 							PreferencesUtils.putString(getApplicationContext(),
-									"teacher.name", username);
+									"teacher.name", nickname);
 							PreferencesUtils.putString(getApplicationContext(),
-									"teacher.head.ico", usericon);
-							SharedPreferenceUtil.setUSERNAME(username);
+									"teacher.head.ico", iconurl);
+							SharedPreferenceUtil.setUSERNAME(nickname);
 						}
 						etPassword.setText("");
 						Intent intent = new Intent(LoginActivity.this,

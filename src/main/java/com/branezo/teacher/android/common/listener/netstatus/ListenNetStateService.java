@@ -98,6 +98,7 @@ public class ListenNetStateService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 		unregisterReceiver(mReceiver);
 		L.i(TAG, "mark---onDestroy");
 	}

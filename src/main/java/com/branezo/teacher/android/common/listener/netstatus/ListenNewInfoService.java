@@ -100,6 +100,9 @@ public class ListenNewInfoService extends Service {
 
 										if (!"error".equals(doPostStr)) {
 											jsonObject = new JSONObject(doPostStr);
+											// 同时轮询各班级未处理的学生入班申请数
+											jsonObject.put("joinlist", new JSONObject(HttpClientUtils.doPostByMap(
+													BuildConfig.MYCLASS_STUDENT_NEW_JOINAPPLY_PATH, par)).getJSONArray("joinlist"));
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
@@ -116,9 +119,13 @@ public class ListenNewInfoService extends Service {
 											// 1000 表示请求成功
 											if (1000 == Integer.valueOf(respCode)) {
 												isMainIntent.putExtra("isNewSize", jsonObject.getString("newSize"));
+												isMainIntent.putExtra("isNewInfo", jsonObject.optString("joinlist", null));
 												isMainIntent
 														.setAction("com.branezo.teacher.android.activity.MainActivity.ClassJoinNewInfo");
 												sendBroadcast(isMainIntent);
+												isMyClassIntent.putExtra("isNewInfo", jsonObject.getString("joinlist"));
+												isMyClassIntent.setAction("com.branezo.teacher.android.activity.MyClassActivity.ClassJoinNewInfo");
+												sendBroadcast(isMyClassIntent);
 											}
 										}
 									} catch (Exception e) {
