@@ -74,6 +74,7 @@ class Backend {
 	private String base;
 	private final Map<String, Teacher> teachers = new LinkedHashMap<String, Teacher>();
 	private final Map<String, Sms> sms = new HashMap<String, Sms>();
+	private long smsClockShift = 0; // passTime: 短信计时向前拨的毫秒数
 	private final Map<String, Map<String, String>> students = new LinkedHashMap<String, Map<String, String>>();
 	private final Map<String, Map<String, String>> classes = new LinkedHashMap<String, Map<String, String>>();
 	private final List<String[]> members = new ArrayList<String[]>(); // {classId, studentId}
@@ -88,6 +89,10 @@ class Backend {
 	synchronized String lastSmsCode(String mobile) {
 		Sms s = sms.get(mobile);
 		return s == null ? null : s.code;
+	}
+
+	synchronized void passTime(long ms) {
+		smsClockShift += ms;
 	}
 
 	synchronized Obj call(String path, Req r) throws IOException {
@@ -106,7 +111,7 @@ class Backend {
 		case "/backpassword/validateMobileVerifyCode.do": {
 			Sms s = sms.get(r.s("mobile"));
 			if (s == null || s.code == null || !s.code.equals(r.s("verifyCode"))
-					|| System.currentTimeMillis() - s.sentAt > SMS_VALID_MS) {
+					|| System.currentTimeMillis() + smsClockShift - s.sentAt > SMS_VALID_MS) {
 				return fail(9002, "wrong code");
 			}
 			s.code = null;
@@ -300,7 +305,8 @@ class Backend {
 		}
 		case "/waiting/selectHisWaitingInfoByWaitingId.do": {
 			Waiting w = waitings.get(r.s("waitingId"));
-			if (w == null || w.evalDate == null || !w.f.get("hissn").equals(r.s("hissn"))) {
+			// 未评价的记录 hissn 为 ""，详情里 passscore 为 "0"（还没有评价）
+			if (w == null || !w.f.get("hissn").equals(r.s("hissn"))) {
 				return fail(9002, "no such evaluation");
 			}
 			return ok().with("zipfileurl", zip(w));
@@ -442,7 +448,7 @@ class Backend {
 		if (byMobile(mobile) == null) {
 			return fail(9004, "mobile unknown");
 		}
-		long now = System.currentTimeMillis();
+		long now = System.currentTimeMillis() + smsClockShift;
 		Sms s = sms.computeIfAbsent(mobile, k -> new Sms());
 		if (s.day != LocalDate.now().toEpochDay()) {
 			s.day = LocalDate.now().toEpochDay();

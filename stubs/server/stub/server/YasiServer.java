@@ -34,7 +34,8 @@ package stub.server;
  * SMS codes are not sent: the server prints them and lastSmsCode(mobile) returns them. A code is valid
  * 10 minutes and used once; a new one within 30 s of the last is 9002, more than 10 a day 9003.
  *
- * Test API: YasiServer.startOnce(port), baseUrl(), lastSmsCode(mobile), stop().
+ * Test API: YasiServer.startOnce(port), baseUrl(), lastSmsCode(mobile), passTime(ms) (moves the SMS
+ * clock on, e.g. in step with a test's 60 s countdown), stop().
  */
 
 import com.sun.net.httpserver.HttpExchange;
@@ -128,6 +129,11 @@ public class YasiServer {
 	/** The last SMS code "sent" to this mobile, or null. */
 	public String lastSmsCode(String mobile) {
 		return backend.lastSmsCode(mobile);
+	}
+
+	/** Moves the clock of the SMS codes (interval, validity) on by ms. */
+	public void passTime(long ms) {
+		backend.passTime(ms);
 	}
 
 	static void log(String s) {

@@ -197,6 +197,9 @@ public class ForgetPasswordResetActivity extends BaseActivity implements
                         MyToast.makeText(ForgetPasswordResetActivity.this, 16, "两次密码不一致", 0).show();
                         next_steps.setBackgroundResource(R.drawable.studnet_classearchsouno);
                         Verificationisok = false;
+                    } else {
+                        next_steps.setBackgroundResource(R.drawable.studnet_classearchsouno);
+                        Verificationisok = false;
                     }
                 }
 

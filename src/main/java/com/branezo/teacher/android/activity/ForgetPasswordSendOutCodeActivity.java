@@ -427,7 +427,7 @@ public class ForgetPasswordSendOutCodeActivity extends BaseActivity implements a
 		public void run() {
 			ForgetPasswordClearMobileVerifyCodeApi forgetPasswordClearMobileVerifyCodeApi = new ForgetPasswordClearMobileVerifyCodeApi(
 					ForgetPasswordSendOutCodeActivity.this,
-					ForgetPasswordSendOutCodeActivity.this.verificationcode) {
+					ForgetPasswordSendOutCodeActivity.this.accountnumber) {
 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,

@@ -586,6 +586,7 @@ public class MyHistoricalDetailsActivity extends BaseActivity implements View.On
 						apAnimation.AudioPlayerAnimationTeacher(Practice_thin_threes_ezong_saperture1,
 																Practice_thin_threes_ezong_saperture2, 
 																Practice_thin_threes_ezong_saperture3);
+						tAudioPlayers.play(BuildConfig.DREADER_DATA_DOWN_PATH+"historicaldetails/temp/"+teacherurl, new QuestionCallback4Playmn());
 					}
 			}else{
 				apAnimation.AudioPlayerAnimationTeacherEel();

@@ -241,7 +241,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                         PreferencesUtils.putString(getApplicationContext(), "teacher.head.ico", parMap.get("icon"));
                                     }
                                     T.showShort(getApplicationContext(), "注册成功！");
-                                    Thread.sleep(5000);
                                     Intent intent = new Intent(RegisterActivity.this, MainActivity.class);
                                     startActivity(intent);
                                     finish();

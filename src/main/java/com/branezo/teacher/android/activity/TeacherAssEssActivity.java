@@ -775,8 +775,8 @@ public class TeacherAssEssActivity extends BaseActivity implements View.OnClickL
 						mEditTextContent.setText(""); // 清空EditText控件
 						mListView.setSelection(mListView.getCount() - 1);
 					}
-					nextCurrentPageNum=preCurrentPageNum;
-					nextReadDataNum=preReadDataNum;
+					nextCurrentPageNum=preCurrentPageNum+1;
+					nextReadDataNum=preReadDataNum+1;
 				}
 			} else {
 				setTextViewStyle(teacher_pj_btn_up,"while");
@@ -1410,13 +1410,11 @@ public class TeacherAssEssActivity extends BaseActivity implements View.OnClickL
 			back();
 			} else {
 
+			isSubmitStatus = false;
 			isQuestOrLevel = false;
 			rl_top_01_layout.setVisibility(View.VISIBLE);
 			rl_top_02_layout.setVisibility(View.GONE);
 			rl_bottom_02_layout.setVisibility(View.GONE);
-			if(buttonyesorno == true){
-				preCurrentPageNum -= 1;
-			}
 			if (preCurrentPageNum > 1) {
 					preCurrentPageNum -= 1;
 			}
@@ -1489,8 +1487,8 @@ public class TeacherAssEssActivity extends BaseActivity implements View.OnClickL
 						mEditTextContent.setText(""); // 清空EditText控件
 						mListView.setSelection(mListView.getCount() - 1);
 					}
-					nextCurrentPageNum=preCurrentPageNum;
-					nextReadDataNum=preReadDataNum;
+					nextCurrentPageNum=preCurrentPageNum+1;
+					nextReadDataNum=preReadDataNum+1;
 				}
 			}
 		 }

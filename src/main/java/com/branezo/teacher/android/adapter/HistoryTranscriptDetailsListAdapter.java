@@ -66,8 +66,8 @@ public class HistoryTranscriptDetailsListAdapter extends
 	  */
 	 private boolean ctyesorno;
 	 /**
-	  * Set by the first teacher-button tap and cleared by the next. Also cleared in
-	  * QuestionCallback4Playmn.onStop.
+	  * Set by the first teacher-button tap and cleared by the next or when the teacher audio
+	  * ends.
 	  */
 	 private boolean tyesorno;
 	 private String part;
@@ -923,9 +923,8 @@ public class HistoryTranscriptDetailsListAdapter extends
 					public void onClick(View v) {
 						// The teacher button toggles on tyesorno: the first tap sets it and plays,
 						// and the next tap stops all playback and clears it. A tap while ctyesorno
-						// is set also takes the stop path. The completion listener below does not
-						// clear tyesorno, so after audio ends on its own, the next tap only resets
-						// the flag and a further tap plays again.
+						// is set also takes the stop path. The completion listener below clears
+						// tyesorno, so after audio ends on its own the next tap plays again.
 						if (!tyesorno && !ctyesorno) {
 							tyesorno = true;
 							if (map.get("teacherurl").toString().length() != 0) {
@@ -957,6 +956,7 @@ public class HistoryTranscriptDetailsListAdapter extends
 													@Override
 													public void onCompletion(
 															MediaPlayer mp) {
+														tyesorno = false;
 														apAnimation
 																.AudioPlayerAnimationTeacherEel();
 													}
