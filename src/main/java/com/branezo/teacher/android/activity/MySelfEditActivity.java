@@ -429,6 +429,7 @@ public class MySelfEditActivity extends BaseActivity implements
 							MySelfEditAsyncTask mccatAsyncTask = new MySelfEditAsyncTask(
 									MySelfEditActivity.this);
 							mccatAsyncTask.execute(parStrings);
+							return; // 上传任务的进度框留着
 						} else if (status == 9002) {
 							stopProgressDialog();
 							T.showShort(contextTask, "昵称已存在");

@@ -406,8 +406,6 @@ public class MySelfTwoActivity extends BaseMainActivity implements View.OnClickL
 
 	public void asyncTaskState(String state) // 修改老师状态
 	{
-		totalList = new ArrayList<Map<String, String>>();
-
 		String[] parStrings = {PreferencesUtils.getString(getApplicationContext(), "teacher.id"),state};
 		TeacherStateAsyncTask that = new TeacherStateAsyncTask(
 				this, mListener);
@@ -512,7 +510,7 @@ public class MySelfTwoActivity extends BaseMainActivity implements View.OnClickL
 
 			L.i("kanakn "+String.valueOf(totalList));
 
-			if (status.equals("1")){
+			if ("1".equals(status)){
 				teacher_backyard_one_imgmang.setVisibility(View.GONE);
 				mSlipButtons.draw(false);
 			}else {

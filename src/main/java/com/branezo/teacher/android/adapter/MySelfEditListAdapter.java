@@ -30,7 +30,7 @@ public class MySelfEditListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return adList.size();
+		return adList == null ? 0 : adList.size();// 旧的后院(MySelfActivity)不传列表
 	}
 
 	@Override
