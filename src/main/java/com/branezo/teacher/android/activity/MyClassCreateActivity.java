@@ -259,6 +259,7 @@ public class MyClassCreateActivity extends BaseActivity implements View.OnClickL
 			startActivity(intent4);
 			finish();
 			break;	 
+		case R.id.teacher_myclass_create_btn_save://生成班级 (文字)
 		case R.id.teacher_myclass_create_05://生成班级
 			classNameStr=Et_ClassName.getText().toString();
 			classPeopleNumStr=Et_ClassPeopleNum.getText().toString();
@@ -301,16 +302,14 @@ public class MyClassCreateActivity extends BaseActivity implements View.OnClickL
 			ShareUtils.share(this, "班级名【"+classNameStr+"】的邀请码："+Tv_InvitCode.getText(), finalImagePath,false);//分享内容
 			break;
 		case R.id.teacher_myclass_create_btn_noshare://不分享、跳转
-			back();
-			break;
 		case R.id.back_linearLayout:
-			// Leaving through the title bar resets the stored draft values, so the next create
+			// Leaving through 不分享 or the title bar resets the stored draft values, so the next create
 			// screen does not refill them. onBackPressed does the same.
 			SharedPreferenceUtil.setCREATECALSS("0");
 			SharedPreferenceUtil.setCREATECALSSNUMBER("");
 			SharedPreferenceUtil.setCREATECALSSICON("");
 			SharedPreferenceUtil.setCREATECALSSDESCRIPTION("");
-			SharedPreferenceUtil.getCREATECALSSNAME();
+			SharedPreferenceUtil.setCREATECALSSNAME("");
 			back();
 			break;
 		case R.id.title_btn_back:
@@ -318,7 +317,7 @@ public class MyClassCreateActivity extends BaseActivity implements View.OnClickL
 			SharedPreferenceUtil.setCREATECALSSNUMBER("");
 			SharedPreferenceUtil.setCREATECALSSICON("");
 			SharedPreferenceUtil.setCREATECALSSDESCRIPTION("");
-			SharedPreferenceUtil.getCREATECALSSNAME();
+			SharedPreferenceUtil.setCREATECALSSNAME("");
 			back();
 			break;
 		default:
@@ -472,7 +471,7 @@ public class MyClassCreateActivity extends BaseActivity implements View.OnClickL
 		SharedPreferenceUtil.setCREATECALSSNUMBER("");
 		SharedPreferenceUtil.setCREATECALSSICON("");
 		SharedPreferenceUtil.setCREATECALSSDESCRIPTION("");
-		SharedPreferenceUtil.getCREATECALSSNAME();
+		SharedPreferenceUtil.setCREATECALSSNAME("");
     }
 	private static final int SHARE_SUCCESS = 1;
 	private static final int SHARE_CANCEL = 2;

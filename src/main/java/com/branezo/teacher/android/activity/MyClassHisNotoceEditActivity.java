@@ -186,11 +186,11 @@ public class MyClassHisNotoceEditActivity extends BaseActivity implements View.O
 						if(result.equals("error")){// 操作失败
 							T.showShort(getApplicationContext(), "班级公告提交异常");
 						} else {
-							// The returned id only signals success. The list is restarted with the
-							// original noticeId and the submitted text.
+							// The list is restarted with the returned id (the new latest notice) and
+							// the submitted text.
 							Intent intent1 = new Intent(MyClassHisNotoceEditActivity.this, MyClassHisNoticeActivity.class);
 							Bundle bundle = new Bundle();
-							bundle.putString("noticeId", noticeId);
+							bundle.putString("noticeId", result);
 							bundle.putString("noticeContent", teacher_edit_name_one.getText().toString());
 							bundle.putString("classId", classId);
 							intent1.putExtras(bundle);

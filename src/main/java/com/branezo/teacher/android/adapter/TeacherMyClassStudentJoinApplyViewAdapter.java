@@ -142,6 +142,9 @@ public class TeacherMyClassStudentJoinApplyViewAdapter extends BaseAdapter{
 			viewHolder.student_joiapply_btn_01_layout.setVisibility(View.GONE);
 			viewHolder.student_joiapply_btn_02_layout.setVisibility(View.VISIBLE);
 			viewHolder.joiapplyResult.setText(Html.fromHtml("<font color='#a4a4a4'>已忽略</font>"));
+		}else{
+			viewHolder.student_joiapply_btn_01_layout.setVisibility(View.VISIBLE);
+			viewHolder.student_joiapply_btn_02_layout.setVisibility(View.GONE);
 		}
 		
 		return convertView;
