@@ -3,8 +3,11 @@ package com.branezo.teacher.android;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 
 import com.branezo.teacher.android.cache.SharedPreferenceUtil;
@@ -64,6 +67,14 @@ public abstract class ServerTestBase {
 			}
 		}
 		fail("timed out");
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** A form POST to the stand-in, as the student app or an operator makes it. */

@@ -51,14 +51,6 @@ public class ClassJobsTest extends ServerTestBase {
 		return post("/yasi/class/selectAllClassByTeacherId.do", "teacherId", teacherId).getJSONArray("classlist");
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	/** The row at an adapter position of a pull-to-refresh list (which has a header). */
 	static View row(ListView list, int position) {
 		return list.getChildAt(list.getHeaderViewsCount() + position - list.getFirstVisiblePosition());

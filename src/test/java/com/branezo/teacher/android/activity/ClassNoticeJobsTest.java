@@ -4,7 +4,6 @@ import static com.branezo.teacher.android.activity.ClassJobsTest.apply;
 import static com.branezo.teacher.android.activity.ClassJobsTest.classList;
 import static com.branezo.teacher.android.activity.ClassJobsTest.newClass;
 import static com.branezo.teacher.android.activity.ClassJobsTest.row;
-import static com.branezo.teacher.android.activity.ClassJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

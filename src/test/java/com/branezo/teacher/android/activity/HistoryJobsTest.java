@@ -282,12 +282,4 @@ public class HistoryJobsTest extends ServerTestBase {
 		}
 		return d;
 	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 }

@@ -278,10 +278,6 @@ public class ProfileJobsTest extends ServerTestBase {
 		return Robolectric.buildActivity(c, i).setup().get();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static String row(ListView list, int pos, int titleId, int contentId) {
 		View v = list.getAdapter().getView(pos, null, list);
 		return ((TextView) v.findViewById(titleId)).getText() + ":" + ((TextView) v.findViewById(contentId)).getText();
