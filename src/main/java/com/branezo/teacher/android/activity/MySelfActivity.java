@@ -108,6 +108,14 @@ public class MySelfActivity extends BaseMainActivity implements
 			bundle.putString("myselfimages", myselfimages);
 			bundle.putString("myselfinfo", myselfinfo);
 			bundle.putString("sign", myselfsign);
+			ArrayList<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+			for (Map<String, String> row : totalList) {
+				Map<String, String> map1 = new HashMap<String, String>();
+				map1.put("infotype", row.get("typename"));
+				map1.put("content", row.get("typecontent"));
+				rows.add(map1);
+			}
+			bundle.putStringArrayList("totalList", (ArrayList) rows);
 			myselfeidt.putExtras(bundle);
 			startActivity(myselfeidt);
 			break;

@@ -24,6 +24,7 @@ import cn.sharesdk.framework.ShareSDK;
 import com.branezo.teacher.android.common.constants.BuildConfig;
 import com.branezo.teacher.android.R;
 import com.branezo.teacher.android.adapter.TeacherBackyardCententAdapter;
+import com.branezo.teacher.android.cache.SharedPreferenceUtil;
 import com.branezo.teacher.android.common.listener.MyOnClickListener;
 import com.branezo.teacher.android.common.listener.netstatus.ListenNetStateService;
 import com.branezo.teacher.android.common.utils.ActivityCollectorUtils;
@@ -449,6 +450,9 @@ public class MySelfTwoActivity extends BaseMainActivity implements View.OnClickL
 					JSONObject jsonObject = new JSONObject(jsonString);
 
 					if(jsonObject.getInt("respCode") == 1000) {
+						// 设置页显示并提交的昵称和签名
+						SharedPreferenceUtil.setTEACHERNAME(jsonObject.getString("teachername"));
+						SharedPreferenceUtil.setTEACHERSIGNATURE(jsonObject.getString("sign"));
 
 						if(jsonObject.getString("icon").toString().length()!=0) {
 							teachericon = jsonObject.getString("icon").toString();

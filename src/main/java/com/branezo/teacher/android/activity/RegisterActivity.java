@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.branezo.teacher.android.R;
+import com.branezo.teacher.android.cache.SharedPreferenceUtil;
 import com.branezo.teacher.android.common.constants.BuildConfig;
 import com.branezo.teacher.android.common.image.CircularImage;
 import com.branezo.teacher.android.common.utils.Base64;
@@ -239,6 +240,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                         PreferencesUtils.putString(getApplicationContext(), "teacher.id", parMap.get("id"));
                                         PreferencesUtils.putString(getApplicationContext(), "teacher.name", parMap.get("username"));
                                         PreferencesUtils.putString(getApplicationContext(), "teacher.head.ico", parMap.get("icon"));
+                                        SharedPreferenceUtil.setTEACHERID(parMap.get("id"));
+                                        SharedPreferenceUtil.setUSERNAME(parMap.get("username"));
                                     }
                                     T.showShort(getApplicationContext(), "注册成功！");
                                     Intent intent = new Intent(RegisterActivity.this, MainActivity.class);

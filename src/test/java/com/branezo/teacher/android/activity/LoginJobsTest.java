@@ -103,6 +103,7 @@ public class LoginJobsTest extends ServerTestBase {
 		assertEquals("注册成功！", toast());
 		assertEquals(account, PreferencesUtils.getString(context(), "teacher.name"));
 		String id = PreferencesUtils.getString(context(), "teacher.id");
+		assertEquals(id, SharedPreferenceUtil.getTEACHERID());
 		open(MainActivity.class, logIn(account, "pass12"));
 		assertEquals(id, PreferencesUtils.getString(context(), "teacher.id"));
 	}

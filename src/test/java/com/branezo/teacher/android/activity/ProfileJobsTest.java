@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import com.branezo.teacher.android.R;
 import com.branezo.teacher.android.ServerTestBase;
-import com.branezo.teacher.android.cache.SharedPreferenceUtil;
 import com.branezo.teacher.android.common.utils.PreferencesUtils;
 import com.branezo.teacher.android.common.utils.SlipButtons;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -81,6 +80,10 @@ public class ProfileJobsTest extends ServerTestBase {
 		assertEquals("传奇履历:十年", row(rows, 1, R.id.student_teacher_backyard_four_t, R.id.student_teacher_backyard_four_tc));
 		assertEquals(2, ((ViewPager) a.findViewById(R.id.adv_pager)).getAdapter().getCount());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.teacher_backyard_one_imgmang).getVisibility());
+		a.findViewById(R.id.title_btn_myself_edit).performClick();
+		MySelfEditActivity e = start(MySelfEditActivity.class, shadowOf(a).getNextStartedActivity());
+		assertEquals(p.getString("teachername"), text(e, R.id.teacher_myself_sign_layout_name_right));
+		assertEquals("我爱教书", text(e, R.id.teacher_myself_sign_layout_signature_right));
 	}
 
 	/** J19: on sends "2", off sends "1", and the dialog says which; opening sends nothing; the info rows stay for edit (4a-12). */
@@ -174,7 +177,7 @@ public class ProfileJobsTest extends ServerTestBase {
 	@Test
 	public void editAvatarAndPictures() throws Exception {
 		String id = loginAsNewTeacher();
-		SharedPreferenceUtil.setTEACHERNAME(unique("n"));
+		saveProfile(id, unique("n"), "", "", "", 0, "");
 		File photo = new File(context().getCacheDir(), "photo.png");
 		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", photo);
 		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStub(photo.getPath()));
@@ -219,6 +222,8 @@ public class ProfileJobsTest extends ServerTestBase {
 		assertEquals("签", edit.getStringExtra("sign"));
 		MySelfEditActivity e = start(MySelfEditActivity.class, edit);
 		assertEquals("设置", text(e, R.id.textview_title));
+		ListView editRows = (ListView) e.findViewById(R.id.teacher_myself_listview);
+		assertEquals("教学特色:口语", row(editRows, 0, R.id.teacher_myself_Legend_left, R.id.teacher_myself_Legend_right));
 	}
 
 	// ---- helpers ----
