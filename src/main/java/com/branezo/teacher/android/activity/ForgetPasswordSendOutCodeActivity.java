@@ -129,6 +129,12 @@ public class ForgetPasswordSendOutCodeActivity extends BaseActivity implements a
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		this.count_down.cancel();
+	}
+
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 
 		// Returning true without inflating anything leaves the options menu empty.

@@ -72,12 +72,11 @@ public class MyClassHisNotoceEditActivity extends BaseActivity implements View.O
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		// super already finishes this screen. The new list screen gets the typed text even if it
-		// was never submitted.
+		// super already finishes this screen.
 		Intent intent = new Intent(MyClassHisNotoceEditActivity.this, MyClassHisNoticeActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("noticeId", noticeId);
-		bundle.putString("noticeContent", teacher_edit_name_one.getText().toString());
+		bundle.putString("noticeContent", noticeContent);
 		bundle.putString("classId", classId);
 
 		intent.putExtras(bundle);
@@ -117,8 +116,7 @@ public class MyClassHisNotoceEditActivity extends BaseActivity implements View.O
 			Intent intent1 = new Intent(MyClassHisNotoceEditActivity.this, MyClassHisNoticeActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("noticeId", noticeId);
-			// Cancel also passes the typed text, not the original noticeContent.
-			bundle.putString("noticeContent", teacher_edit_name_one.getText().toString());
+			bundle.putString("noticeContent", noticeContent);
 			bundle.putString("classId", classId);
 
 			intent1.putExtras(bundle);

@@ -169,10 +169,6 @@ public class MyStatisticalReviewActivity extends BaseActivity implements OnClick
 		}
 		
 		
-		// The range label turns each date's dashes into dots and joins the two with a dash, so a
-		// start text like 2-digit-year-free "Y-3-1" shows as "Y.3.1-" followed by the end date in
-		// the same form.
-		teacher_statistical_review_timexian.setText(teacher_statistical_review_starttime.getText().toString().replaceAll("-", ".")+"-"+teacher_statistical_review_endtime.getText().toString().replaceAll("-", "."));
 		
 		WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
 		int width = wm.getDefaultDisplay().getWidth();
@@ -393,6 +389,10 @@ public class MyStatisticalReviewActivity extends BaseActivity implements OnClick
 		// A fresh list and a fresh task are created for each query, since one AsyncTask instance
 		// can only be executed once.
 		totalList = new ArrayList<Map<String, String>>();
+		// The range label turns each date's dashes into dots and joins the two with a dash, so a
+		// start text like 2-digit-year-free "Y-3-1" shows as "Y.3.1-" followed by the end date in
+		// the same form.
+		teacher_statistical_review_timexian.setText(teacher_statistical_review_starttime.getText().toString().replaceAll("-", ".")+"-"+teacher_statistical_review_endtime.getText().toString().replaceAll("-", "."));
 		String[] parStrings = {
 				PreferencesUtils.getString(getApplicationContext(), "teacher.id"),
 				teacher_statistical_review_starttime.getText().toString(),

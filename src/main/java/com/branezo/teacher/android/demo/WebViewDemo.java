@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ public class WebViewDemo extends Activity {
         mWebView.getSettings().setJavaScriptEnabled(true);
 
         mWebView.addJavascriptInterface(new Object() {
+            @JavascriptInterface
             public void clickOnAndroid() {
                 mHandler.post(new Runnable() {
                     @Override

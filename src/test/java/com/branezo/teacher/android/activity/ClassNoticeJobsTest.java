@@ -104,8 +104,12 @@ public class ClassNoticeJobsTest extends ServerTestBase {
 		assertEquals(sent, text(lv.getChildAt(0), R.id.teacher_myclass_notice_time));
 
 		h.findViewById(R.id.title_btn_fb).performClick(); // 发布
-		MyClassHisNotoceEditActivity e = Robolectric.buildActivity(MyClassHisNotoceEditActivity.class,
-				shadowOf(h).getNextStartedActivity()).setup().get();
+		Intent edit = shadowOf(h).getNextStartedActivity();
+		MyClassHisNotoceEditActivity draft = Robolectric.buildActivity(MyClassHisNotoceEditActivity.class, edit).setup().get();
+		((TextView) draft.findViewById(R.id.teacher_edit_name_one)).setText("草稿");
+		draft.findViewById(R.id.teacher_edit_name_cancels).performClick();
+		history(shadowOf(draft).getNextStartedActivity(), "明天交作业", "旧公告");
+		MyClassHisNotoceEditActivity e = Robolectric.buildActivity(MyClassHisNotoceEditActivity.class, edit).setup().get();
 		TextView field = (TextView) e.findViewById(R.id.teacher_edit_name_one);
 		assertEquals("明天交作业", field.getText().toString());
 		field.setText("");

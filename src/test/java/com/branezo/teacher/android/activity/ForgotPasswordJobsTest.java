@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -39,13 +40,15 @@ public class ForgotPasswordJobsTest extends ServerTestBase {
 	}
 
 	/** The code screen as the first forgot-password screen opens it for this mobile. */
-	private static ForgetPasswordSendOutCodeActivity codeScreen(String mobile) {
+	private static ActivityController<ForgetPasswordSendOutCodeActivity> codeScreen(String mobile) {
 		ForgetPasswordGetVerificationCodeActivity first = open(ForgetPasswordGetVerificationCodeActivity.class,
 				new Intent(context(), ForgetPasswordGetVerificationCodeActivity.class));
 		((EditText) first.findViewById(R.id.account_number_text)).setText(mobile);
 		first.findViewById(R.id.next_steps).performClick();
 		waitUntil(first::isFinishing);
-		return open(ForgetPasswordSendOutCodeActivity.class, shadowOf(first).getNextStartedActivity());
+		Intent next = shadowOf(first).getNextStartedActivity();
+		assertEquals(ForgetPasswordSendOutCodeActivity.class.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(ForgetPasswordSendOutCodeActivity.class, next).setup();
 	}
 
 	private String waitForCode(String mobile, String old) {
@@ -71,10 +74,14 @@ public class ForgotPasswordJobsTest extends ServerTestBase {
 		login.findViewById(R.id.forget_password).performClick();
 		assertEquals(ForgetPasswordGetVerificationCodeActivity.class.getName(),
 				shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-		ForgetPasswordSendOutCodeActivity screen = codeScreen(mobile);
+		ActivityController<ForgetPasswordSendOutCodeActivity> shown = codeScreen(mobile);
+		ForgetPasswordSendOutCodeActivity screen = shown.get();
 		assertEquals(mobile, ((TextView) screen.findViewById(R.id.sendout_code_noss)).getText().toString());
 		enterCode(screen, waitForCode(mobile, null));
 		waitUntil(screen::isFinishing);
+		shown.destroy();
+		passTime(61); // 关闭后倒计时不再结束, 不再发码
+		assertTrue(text(screen, R.id.retransmits_text).endsWith("秒后重新发送"));
 		ForgetPasswordResetActivity reset = open(ForgetPasswordResetActivity.class,
 				shadowOf(screen).getNextStartedActivity());
 		((EditText) reset.findViewById(R.id.reset_text)).setText("Rest789");
@@ -92,7 +99,7 @@ public class ForgotPasswordJobsTest extends ServerTestBase {
 		first.findViewById(R.id.next_steps).performClick();
 		waitUntil(() -> "该手机号未注册,请重新输入".equals(dialogText()));
 		String mobile = teacherWithMobile();
-		ForgetPasswordSendOutCodeActivity screen = codeScreen(mobile);
+		ForgetPasswordSendOutCodeActivity screen = codeScreen(mobile).get();
 		String code = waitForCode(mobile, null);
 		enterCode(screen, code.equals("000000") ? "000001" : "000000");
 		waitUntil(() -> "您输入的验证码错误,请重新输入".equals(dialogText()));
@@ -109,7 +116,7 @@ public class ForgotPasswordJobsTest extends ServerTestBase {
 			server.passTime(30000);
 		}
 		String earlier = server.lastSmsCode(mobile);
-		ForgetPasswordSendOutCodeActivity screen = codeScreen(mobile);
+		ForgetPasswordSendOutCodeActivity screen = codeScreen(mobile).get();
 		TextView label = screen.findViewById(R.id.retransmits_text);
 		String first = waitForCode(mobile, earlier);
 		passTime(61); // 倒计时结束: 作废旧码, 自动再发一条

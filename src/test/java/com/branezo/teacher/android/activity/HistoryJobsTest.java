@@ -76,6 +76,7 @@ public class HistoryJobsTest extends ServerTestBase {
 		assertEquals(start, text(a, R.id.teacher_statistical_review_starttime));
 		a.findViewById(R.id.teacher_statistical_review_query).performClick();
 		waitUntil(() -> text(a, R.id.teacher_statistical_review_zongnumber).equals("0次"));
+		assertEquals(start.replace("-", ".") + "-" + TODAY.replace("-", "."), text(a, R.id.teacher_statistical_review_timexian));
 		assertEquals(start, text(Robolectric.buildActivity(MyStatisticalReviewActivity.class).setup().get(),
 				R.id.teacher_statistical_review_starttime));
 
