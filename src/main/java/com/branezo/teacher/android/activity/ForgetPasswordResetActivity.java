@@ -340,6 +340,8 @@ public class ForgetPasswordResetActivity extends BaseActivity implements
                                 finish();
                                 break;
                             default:
+                                stopProgressDialog();
+                                MyToast.makeText(ForgetPasswordResetActivity.this, 16, "密码修改失败", 0).show();
                                 break;
 
                         }

@@ -387,6 +387,7 @@ public class LoginActivity extends BaseActivity implements
 	public void onCancel(Platform plat, int action) {
 		L.i(TAG, "---------------mmmmmmmmmmmmmmmmmmmm------>>>" + plat
 				+ "-------yyyyyyyyyy--->>>" + action);
+		stopProgressDialog();
 	}
 
 	@Override

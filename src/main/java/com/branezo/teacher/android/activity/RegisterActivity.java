@@ -260,6 +260,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     }
                     } catch (Exception e) {
                         L.e(TAG,"---老师注册异常---->>>"+e);
+                        T.showShort(getApplicationContext(), "注册异常！");
                     }
 
                 }

@@ -162,5 +162,12 @@ public class ForgotPasswordJobsTest extends ServerTestBase {
 		assertEquals(R.drawable.studnet_classearchsou, shadowOf(next.getBackground()).getCreatedFromResId());
 		confirm.setText("abc12"); // 已一致后再改短
 		assertEquals(R.drawable.studnet_classearchsouno, shadowOf(next.getBackground()).getCreatedFromResId());
+		ForgetPasswordResetActivity refused = Robolectric.buildActivity(ForgetPasswordResetActivity.class,
+				new Intent(in).putExtra("userid", "0")).setup().get(); // 服务器不认这位老师
+		((EditText) refused.findViewById(R.id.reset_text)).setText("abc123");
+		((EditText) refused.findViewById(R.id.account_number_text)).setText("abc123");
+		refused.findViewById(R.id.next_steps).performClick();
+		waitUntil(() -> "密码修改失败".equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -19,6 +19,7 @@ import com.branezo.teacher.android.common.constants.BuildConfig;
 import com.branezo.teacher.android.common.utils.PreferencesUtils;
 import com.branezo.teacher.android.demo.WebViewDemo;
 
+import cn.sharesdk.framework.Platform;
 import cn.sharesdk.yixin.utils.YXMessage;
 
 import org.junit.After;
@@ -72,6 +73,16 @@ public class ThirdPartyJobsTest extends ServerTestBase {
 		assertEquals("请查看手机中是否有该应用和网络状态！", ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+
+	@Test
+	public void cancellingTheAuthorizationClosesTheProgressDialog() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		GridView grid = (GridView) login.findViewById(R.id.gridView);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		login.onCancel((Platform) grid.getAdapter().getItem(0), Platform.ACTION_USER_INFOR); // 用户在平台上取消授权
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
