@@ -112,6 +112,7 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 
         // 注销班级学生申请回调监听广播
         unregisterReceiver(isStudentJoinApplyReceiver);
+        mMediaPlayer.release();
     }
 
     @Override

@@ -64,6 +64,7 @@ public abstract class BaseApi<T> {
 		            	    BaseApi.this.onSuccess(statusCode, headers, rawJsonResponse, typeValue);
 			    } catch (Exception e) {
 				   e.printStackTrace();
+				   BaseApi.this.onFailure(statusCode, headers, e, rawJsonResponse, typeValue);
 			    }
 			}
 

@@ -2,6 +2,7 @@ package com.branezo.teacher.android.demo;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.webkit.JavascriptInterface;
@@ -28,17 +29,20 @@ public class WebViewDemo extends Activity {
         // Enable JS.
         mWebView.getSettings().setJavaScriptEnabled(true);
 
-        mWebView.addJavascriptInterface(new Object() {
-            @JavascriptInterface
-            public void clickOnAndroid() {
-                mHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        mWebView.loadUrl("javascript:wave()");
-                    }
-                });
-            }
-        }, "demo");
+        // 4.2 以下的系统会把桥对象的所有公开方法交给页面脚本, 可经反射执行任意代码, 只在 4.2 起提供桥对象
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            mWebView.addJavascriptInterface(new Object() {
+                @JavascriptInterface
+                public void clickOnAndroid() {
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mWebView.loadUrl("javascript:wave()");
+                        }
+                    });
+                }
+            }, "demo");
+        }
 
         mWebView.loadUrl(BuildConfig.DEMO_PAGE_PATH);
     }

@@ -1,6 +1,7 @@
 package com.branezo.teacher.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,6 +33,8 @@ import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -106,6 +109,58 @@ public class MainFrameJobsTest extends ServerTestBase {
 			assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(page).getNextStartedActivity().getAction());
 		}
 		second.destroy();
+	}
+
+	/** A network change replaces each service's repeating task, going offline stops the poll, destroy stops the timers. */
+	@Test
+	public void networkChangesKeepOneRepeatingTaskAndDestroyStopsIt() {
+		ServiceController<ListenNetStateService> net = Robolectric.buildService(ListenNetStateService.class).create();
+		ServiceController<ListenNewInfoService> poll = Robolectric.buildService(ListenNewInfoService.class).create();
+		RecordingTimer netTimer = new RecordingTimer(), pollTimer = new RecordingTimer();
+		ReflectionHelpers.setField(net.get(), "timer", netTimer);
+		ReflectionHelpers.setField(poll.get(), "newTimer", pollTimer);
+		ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		for (int i = 0; i < 3; i++) {
+			setNetwork(cm, online);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, netTimer.cancelLive());
+		assertEquals(1, pollTimer.cancelLive());
+		setNetwork(cm, online);
+		setNetwork(cm, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, pollTimer.cancelLive());
+		poll.destroy();
+		assertThrows(IllegalStateException.class, () -> pollTimer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+			}
+		}, 1));
+		net.destroy();
+	}
+
+	/** Keeps the repeating tasks scheduled on it; cancelLive() cancels them and counts those that were still live. */
+	private static class RecordingTimer extends Timer {
+		private final List<TimerTask> tasks = new ArrayList<TimerTask>();
+
+		RecordingTimer() {
+			super(true);
+		}
+
+		@Override
+		public void schedule(TimerTask task, long delay, long period) {
+			tasks.add(task);
+			super.schedule(task, delay, period);
+		}
+
+		int cancelLive() {
+			int live = 0;
+			for (TimerTask task : tasks) {
+				live += task.cancel() ? 1 : 0;
+			}
+			return live;
+		}
 	}
 
 	/** Runs the service's poll at once instead of after its first 50 s; the interval stays. */

@@ -37,6 +37,11 @@ public class ListenNetStateService extends Service {
 	 */
 	private Timer timer = null;
 
+	/**
+	 * 当前在定时器上重复广播网络状态的任务，网络再次改变时取消
+	 */
+	private TimerTask task = null;
+
 	@Override
 	public IBinder onBind(Intent arg0) {
 		return null;
@@ -72,7 +77,10 @@ public class ListenNetStateService extends Service {
 					isNetStatus = "false";
 				}
 
-				timer.schedule(new TimerTask() {
+				if (task != null) {
+					task.cancel();
+				}
+				timer.schedule(task = new TimerTask() {
 					@Override
 					public void run() {
 						isNetMyClassIntent.putExtra("isNet", isNetStatus);

@@ -44,6 +44,11 @@ public class ListenNewInfoService extends Service {
 	 */
 	private Timer newTimer = null;
 
+	/**
+	 * 当前在newTimer上轮询的任务，网络再次改变时取消
+	 */
+	private TimerTask newTask = null;
+
 	private boolean isNetStatus = false;
 
 	@Override
@@ -80,9 +85,12 @@ public class ListenNewInfoService extends Service {
 					L.i(TAG, "mark---没有可用网络");
 					isNetStatus = false;
 				}
+				if (newTask != null) {
+					newTask.cancel();
+				}
 				// 如果有网络，则开始轮询老师最新评价条数
 				if (isNetStatus) {
-					newTimer.schedule(new TimerTask() {
+					newTimer.schedule(newTask = new TimerTask() {
 
 						@Override
 						public void run() {
@@ -129,7 +137,7 @@ public class ListenNewInfoService extends Service {
 											}
 										}
 									} catch (Exception e) {
-
+										e.printStackTrace();
 									}
 								}
 							}.execute(paramsUrl);
@@ -143,6 +151,8 @@ public class ListenNewInfoService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
+		newTimer.cancel();
 		unregisterReceiver(mReceiver);
 		L.i(TAG, "mark---onDestroy");
 	}
