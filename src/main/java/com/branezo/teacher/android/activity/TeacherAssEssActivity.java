@@ -309,6 +309,10 @@ public class TeacherAssEssActivity extends BaseActivity implements View.OnClickL
 							}
 								
 						}
+						if(levellist.isEmpty()){
+							T.showShort(getApplicationContext(), "亲，您的评价尚未完成");
+							break;
+						}
 						int sum = levellist.size()%2;
 						if(sum==0){
 							String Recordteacherevaluateone = levellist.get(0).getPassteacherevaluate();

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -137,6 +138,24 @@ public class EvaluationJobsTest extends ServerTestBase {
 		JSONObject held = held(teacher, id);
 		assertEquals("6.5", held.getString("passscore"));
 		assertEquals("Good fluency", held.getString("passteacherevaluate"));
+	}
+
+	/** A comment written while the submission still loads is no overall comment: a score alone is not sent. */
+	@Test
+	public void scoreWithoutOverallCommentIsNotSent() throws Exception {
+		String teacher = loginAsNewTeacher();
+		submitWaiting(teacher, "3", "Describe a hobby.");
+		ShadowPausedAsyncTask.overrideExecutor(r -> { }); // the download never ends, as on a slow network
+		Intent i = new Intent(context(), TeacherAssEssActivity.class).putExtra("data", pending(teacher).getJSONObject(0).toString());
+		TeacherAssEssActivity a = Robolectric.buildActivity(TeacherAssEssActivity.class, i).setup().get();
+		comment(a, "Good fluency");
+		a.findViewById(R.id.teacher_pj_btn_next).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popup.getContentView().findViewById(R.id.teacher_pj_btn_radio_bucuo_relativelayouts).performClick();
+		popup.getContentView().findViewById(R.id.teacher_pj_btn_submit).performClick();
+		assertEquals("亲，您的评价尚未完成", ShadowToast.getTextOfLatestToast());
+		assertFalse(a.isFinishing());
+		assertEquals(1, pending(teacher).length());
 	}
 
 	/** Text and voice comments of one question or of the overall page are merged into one entry each. */
