@@ -132,7 +132,8 @@ public class TeacherHistoricalEvaluationListViewAdapter extends BaseAdapter{
 		}else{
 			viewHolder.student_name.setText("暂无昵称");
 		}
-		// score must not be null. Both "7" and "7.0" show as "7" with the same badge.
+		// score must not be null. Both "7" and "7.0" show as "7" with the same badge; any other score
+		// shows as it is, with no badge.
 		String score=adList.get(position).get("score");
 		if(score.equals("5")||score.equals("5.0")){
 			viewHolder.fen.setText("5");
@@ -146,6 +147,9 @@ public class TeacherHistoricalEvaluationListViewAdapter extends BaseAdapter{
 		}else if(score.equals("7")||score.equals("7.0")){
 			viewHolder.fen.setText("7");
 			viewHolder.fen.setBackgroundResource(R.drawable.student_evaluations_seven);
+		}else{
+			viewHolder.fen.setText(score);
+			viewHolder.fen.setBackgroundResource(0);
 		}
 		viewHolder.layout_myexam_items.setOnClickListener(new View.OnClickListener() {
 			

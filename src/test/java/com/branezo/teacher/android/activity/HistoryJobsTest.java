@@ -1,6 +1,7 @@
 package com.branezo.teacher.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -172,18 +173,24 @@ public class HistoryJobsTest extends ServerTestBase {
 		assertEquals("还没有评价,请等待老师评价！", text(a, R.id.Practice_thin_threes_e_text));
 	}
 
-	/** type "1" lists level passes, "2" mocks; a mock length of 4+ digits is ms, else seconds; a pass length is seconds. */
+	/** type "1" lists level passes, "2" mocks; a mock length of 4+ digits is ms, else seconds; a pass length is seconds;
+	 * a score with no badge shows as it is, also in a row recycled from a badged one. */
 	@Test
 	public void typeChoosesPassOrMockAndLengthUnit() throws Exception {
 		String tid = loginAsNewTeacher();
+		evaluated(tid, true, "41", 5.5);
 		evaluated(tid, true, "1200", 6.5);
 		evaluated(tid, false, "95000", 7.0);
 		evaluated(tid, false, "41", 7.0);
 		TeacherHistoricalEvaluationListActivity pass = list("1");
 		ListView lp = (ListView) pass.findViewById(R.id.treathandle_historical_listview);
-		waitUntil(() -> lp.getCount() == 2);
+		waitUntil(() -> lp.getCount() == 3);
 		assertEquals("历史评价-闯关", text(pass, R.id.textview_title));
 		assertEquals("20'00\"", text(row(lp, 1), R.id.text_vedio_longtime));
+		View recycled = lp.getAdapter().getView(1, null, lp);
+		assertEquals("6.5", text(recycled, R.id.fen));
+		assertEquals("5.5", text(lp.getAdapter().getView(2, recycled, lp), R.id.fen));
+		assertNull(recycled.findViewById(R.id.fen).getBackground());
 
 		TeacherHistoricalEvaluationListActivity mock = list("2");
 		ListView lm = (ListView) mock.findViewById(R.id.treathandle_historical_listview);
