@@ -649,6 +649,16 @@ public class TeacherAssEssActivity extends BaseActivity implements View.OnClickL
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 释放学生录音和评价录音的播放器
+		mMediaPlayer.release();
+		if (mAdapter != null) {
+			mAdapter.release();
+		}
+	}
+
 	@SuppressWarnings("unused")
 	@Override
 	public void onClick(View view) {
@@ -1166,6 +1176,7 @@ public class TeacherAssEssActivity extends BaseActivity implements View.OnClickL
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			apautils.AudioPlayerAnimationStudentEel();
 		}
 	}
 	private void stopMusic() {
@@ -1285,6 +1296,7 @@ public class TeacherAssEssActivity extends BaseActivity implements View.OnClickL
 								int duration = mp.getDuration();
 								L.i(TAG, "----评价录音时长------->>>"+ duration + "ms");
 								entity.setDuration(duration);
+								mp.release();
 							}
 						}
 						if (mp != null) {
@@ -1318,6 +1330,7 @@ public class TeacherAssEssActivity extends BaseActivity implements View.OnClickL
 											int duration = mp.getDuration();
 											L.i(TAG, "----评价录音时长------->>>"+ duration + "ms");
 											mDataArrays.get(i).setDuration(duration);
+											mp.release();
 										}
 									}
 									if (mp != null) {
@@ -1348,6 +1361,7 @@ public class TeacherAssEssActivity extends BaseActivity implements View.OnClickL
 												int duration = mp.getDuration();
 												L.i(TAG, "----评价录音时长------->>>"+ duration + "ms");
 												mDataArrays.get(i).setDuration(duration);
+												mp.release();
 											}
 										}
 										if (mp != null) {
@@ -1381,6 +1395,7 @@ public class TeacherAssEssActivity extends BaseActivity implements View.OnClickL
 							int duration = mp.getDuration();
 							L.i(TAG, "----评价录音时长------->>>"+ duration + "ms");
 							entity.setDuration(duration);
+							mp.release();
 						}
 					}
 					if (mp != null) {

@@ -366,6 +366,11 @@ public class TeacherAssEssViewAdapter extends BaseAdapter  {
 		return convertView;
 	}
 
+	/** 释放播放器，界面销毁时调用 **/
+	public void release() {
+		mMediaPlayer.release();
+	}
+
 	/** 播放音频，正在播放时则停止 **/
 	private void playMusic(String fileName) {
 		// Acts as a toggle. While playing, it stops and ends the animation whatever fileName is.
@@ -382,7 +387,7 @@ public class TeacherAssEssViewAdapter extends BaseAdapter  {
 				mMediaPlayer.prepare();
 				mMediaPlayer.start();
 				// Ends the animation when playback finishes on its own. Failures such as a missing
-				// file are only printed.
+				// file are printed and end the animation.
 				mMediaPlayer
 						.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 							@Override
@@ -393,6 +398,7 @@ public class TeacherAssEssViewAdapter extends BaseAdapter  {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			apautils.AudioPlayerAnimationTeacherEel();
 		}
 	}
 
