@@ -62,12 +62,12 @@ public class HistoryTranscriptDetailsListAdapter extends
 	 private String topid;
 	 /**
 	  * Set while passage audio started by playQuestion is playing. Cleared when that audio ends
-	  * unforced or when a student tap stops playback.
+	  * unforced, when a student tap stops playback or when another group is opened.
 	  */
 	 private boolean ctyesorno;
 	 /**
-	  * Set by the first teacher-button tap and cleared by the next or when the teacher audio
-	  * ends.
+	  * Set by the first teacher-button tap and cleared by the next, when the teacher audio ends
+	  * or fails to load, or when another group is opened.
 	  */
 	 private boolean tyesorno;
 	 private String part;
@@ -280,18 +280,22 @@ public class HistoryTranscriptDetailsListAdapter extends
 							expandableListView.expandGroup(groupPosition);
 						}
 						// Switching to another group collapses the previous one. Any playback
-						// flagged by ctyesorno or tyesorno is stopped so audio from the closed row
-						// does not keep playing.
+						// flagged by ctyesorno or tyesorno, the passage audio included, is stopped
+						// and its flag cleared, so audio from the closed row does not keep playing
+						// and the new row's buttons play at the first tap.
 						if (lastClick != -1 && lastClick != groupPosition) {
 							expandableListView.collapseGroup(lastClick);
 							expandableListView.expandGroup(groupPosition);
 							if (ctyesorno) {
 								apAnimation.AudioPlayerAnimationStudentEel();
 								stopMusic();
+								stopPlayQuestion();
+								ctyesorno = false;
 							}
 							if (tyesorno) {
 								apAnimation.AudioPlayerAnimationTeacherEel();
 								stopMusic();
+								tyesorno = false;
 							}
 						} else {
 							// A second click on the same group toggles it open or closed.
@@ -908,6 +912,7 @@ public class HistoryTranscriptDetailsListAdapter extends
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								apAnimation.AudioPlayerAnimationStudentEel();
 							}
 						}
 
@@ -964,6 +969,8 @@ public class HistoryTranscriptDetailsListAdapter extends
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									tyesorno = false;
+									apAnimation.AudioPlayerAnimationTeacherEel();
 								}
 							}
 						} else {
