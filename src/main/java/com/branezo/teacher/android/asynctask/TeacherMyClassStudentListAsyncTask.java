@@ -15,6 +15,7 @@ import com.branezo.teacher.android.common.utils.JSONUtils;
 import com.branezo.teacher.android.common.utils.JsonValidator;
 import com.branezo.teacher.android.common.utils.L;
 import com.branezo.teacher.android.common.utils.PreferencesUtils;
+import com.branezo.teacher.android.common.utils.StringUtils;
 import com.branezo.teacher.android.common.view.MyListView;
 
 import java.text.SimpleDateFormat;
@@ -44,7 +45,7 @@ public class TeacherMyClassStudentListAsyncTask extends
     private TextView teacher_myclass_student_title_lists = null;
     private TextView Tv_notice_id = null;
     private TextView Tv_notice = null;
-    private Map<String, String> noticeMap = null;
+    private Map<String, String> noticeMap = new HashMap<String, String>();
 
     public TeacherMyClassStudentListAsyncTask(Context context,
                                               ViewStub vs, MyListView myListView, TeacherMyClassStudentListViewAdapter mainAdapter,
@@ -140,7 +141,7 @@ public class TeacherMyClassStudentListAsyncTask extends
             Tv_notice_id.setText(noticeMap.get("noticeid"));
             Tv_notice.setText(noticeMap.get("noticecontent"));
         }
-        if (noticeMap.get("noticecontent").length() == 0) {
+        if (Tv_notice != null && StringUtils.isEmpty(noticeMap.get("noticecontent"))) {
             Tv_notice.setText("还没有编写公告点击编辑新公告");
         }
         stopProgressDialog();
