@@ -843,7 +843,6 @@ public class MySelfEditActivity extends BaseActivity implements
 			case 1:
 				// 相机返回
 				if (Tools.hasSdcard()) {
-					issingleimg = false;
 					File tempFile = new File(
 							BuildConfig.DREADER_DATA_ICON_PATH + IMAGE_FILE_NAME);
 					startPhotoZoom(Uri.fromFile(tempFile));

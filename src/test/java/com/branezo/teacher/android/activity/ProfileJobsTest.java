@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 
 import com.branezo.teacher.android.R;
 import com.branezo.teacher.android.ServerTestBase;
+import com.branezo.teacher.android.cache.SharedPreferenceUtil;
 import com.branezo.teacher.android.common.utils.PreferencesUtils;
 import com.branezo.teacher.android.common.utils.SlipButtons;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -39,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -173,7 +176,7 @@ public class ProfileJobsTest extends ServerTestBase {
 		waitUntil(() -> "修改失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** J20: an avatar picked and cropped, and a picture picked in the album, are uploaded by 完成. */
+	/** J20: an avatar picked (then one taken) and cropped, and a picture picked in the album, are uploaded by 完成. */
 	@Test
 	public void editAvatarAndPictures() throws Exception {
 		String id = loginAsNewTeacher();
@@ -181,6 +184,7 @@ public class ProfileJobsTest extends ServerTestBase {
 		File photo = new File(context().getCacheDir(), "photo.png");
 		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", photo);
 		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStub(photo.getPath()));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the camera's card
 		MySelfTwoActivity a = openProfile();
 		a.findViewById(R.id.title_btn_myself_edit).performClick();
 		ActivityController<MySelfEditActivity> c = Robolectric.buildActivity(MySelfEditActivity.class,
@@ -192,6 +196,12 @@ public class ProfileJobsTest extends ServerTestBase {
 		Intent crop = shadowOf(e).peekNextStartedActivityForResult().intent;
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		answer(c, new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
+		String fromGallery = SharedPreferenceUtil.getTEACHERICON();
+		e.findViewById(R.id.teacher_myself_sign_layout_head).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 拍照, then the crop
+		answer(c, null);
+		answer(c, new Intent().putExtra("data", Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
+		assertFalse("the camera's crop is the avatar", fromGallery.equals(SharedPreferenceUtil.getTEACHERICON()));
 		GridView grid = (GridView) e.findViewById(R.id.teacher_myself_image_grid);
 		grid.performItemClick(null, 0, 0);
 		AlbumActivity album = start(AlbumActivity.class, shadowOf(e).peekNextStartedActivityForResult().intent);
