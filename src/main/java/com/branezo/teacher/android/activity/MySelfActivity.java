@@ -204,6 +204,8 @@ public class MySelfActivity extends BaseMainActivity implements
 		// 自定义的加载框
 		private CustomProgressDialog progressDialog;
 		private MyOnClickListener mListener = null;
+		// 本次加载的列表（asyncTaskData 刚建的），再次加载换上新列表时不受影响
+		private final List<Map<String, String>> rows = totalList;
 
 		public TeacherMySelfInfoAsyncTask(final Context context,
 				MyOnClickListener listener) {
@@ -245,7 +247,7 @@ public class MySelfActivity extends BaseMainActivity implements
 								Map<String, String> parMap = JSONUtils
 										.parseKeyAndValueToMap(jsonObj
 												.toString());
-								totalList.add(parMap);
+								rows.add(parMap);
 							}
 						} else {
 							myselfinfo = "";
@@ -259,7 +261,7 @@ public class MySelfActivity extends BaseMainActivity implements
 				L.e(TAG, "异步获取老师个人简介信息异常：" + e);
 			}
 
-			return totalList;
+			return rows;
 		}
 
 		@Override
@@ -317,6 +319,8 @@ public class MySelfActivity extends BaseMainActivity implements
 
 	class ImageCycleAsyncTask extends
 			AsyncTask<String, Void, ArrayList<String>> {
+		// 本次加载的图片地址（onResume 刚建的）
+		private final ArrayList<String> urls = mImageUrl;
 
 		@Override
 		protected ArrayList<String> doInBackground(String... params) {
@@ -348,7 +352,7 @@ public class MySelfActivity extends BaseMainActivity implements
 								Map<String, String> parMap = JSONUtils
 										.parseKeyAndValueToMap(jsonObj
 												.toString());
-								mImageUrl.add(parMap.get("image")
+								urls.add(parMap.get("image")
 										.replace("\\/", "/").replace("\\", ""));
 								L.i(
 										TAG,
@@ -367,7 +371,7 @@ public class MySelfActivity extends BaseMainActivity implements
 				e.printStackTrace();
 				L.e(TAG, "---异步加载轮播图片异常--->>>" + e);
 			}
-			return mImageUrl;
+			return urls;
 		}
 
 		@Override

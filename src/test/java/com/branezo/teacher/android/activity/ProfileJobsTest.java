@@ -216,15 +216,17 @@ public class ProfileJobsTest extends ServerTestBase {
 		assertEquals(1, post(PICS, "teacherId", id).getJSONArray("teacherimagelist").length());
 	}
 
-	/** 1.6: the older 后院 screen loads pictures and info rows; its edit button opens the editor. */
+	/** 1.6: the older 后院 screen loads pictures and info rows once, though resumed again; its edit button opens the editor. */
 	@Test
 	public void olderProfileScreen() throws Exception {
 		String id = loginAsNewTeacher();
 		saveProfile(id, unique("n"), "签", "口语", "十年", 1, "");
-		MySelfActivity a = Robolectric.buildActivity(MySelfActivity.class).setup().get();
+		MySelfActivity a = Robolectric.buildActivity(MySelfActivity.class).setup().pause().resume().get(); // resumed while loading
 		ListView rows = (ListView) a.findViewById(R.id.teacher_myself_info_view);
 		ViewPager banner = (ViewPager) a.findViewById(R.id.adv_pager);
-		waitUntil(() -> rows.getAdapter() != null && banner.getAdapter() != null);
+		waitUntil(() -> rows.getAdapter() != null && banner.getAdapter() != null
+				&& !ShadowDialog.getLatestDialog().isShowing()); // the second load's dialog
+		assertEquals(2, rows.getAdapter().getCount());
 		assertEquals("教学特色:口语", row(rows, 0, R.id.teacher_myself_info_title, R.id.teacher_myself_info_content));
 		assertEquals(1, banner.getAdapter().getCount());
 		a.findViewById(R.id.title_btn_myself_edit).performClick();
