@@ -329,6 +329,9 @@ public class MySelfTwoActivity extends BaseMainActivity implements View.OnClickL
 	 * 轮播图片异步加载
 	 */
 	class ImageCycleAsyncTask extends AsyncTask<String, Void, ArrayList<String>> {
+		// 本次加载的图片地址（onResume 刚建的）
+		private final ArrayList<String> urls = mImageUrl;
+
 		@Override
 		protected ArrayList<String> doInBackground(String... params) {
 
@@ -348,7 +351,7 @@ public class MySelfTwoActivity extends BaseMainActivity implements View.OnClickL
 							for (int i = 0; i < jsonArray.length(); i++) {
 								Object object = jsonArray.get(i);
 								Map<String, String> parMap = JSONUtils.parseKeyAndValueToMap(object.toString());
-								mImageUrl.add(parMap.get("image").replace("\\/", "/").replace("\\", ""));
+								urls.add(parMap.get("image").replace("\\/", "/").replace("\\", ""));
 								L.i(TAG, "----轮播图片地址---->>>" + parMap.get("image").replace("\\/", "/").replace("\\", ""));
 							}
 						} else {
@@ -360,7 +363,7 @@ public class MySelfTwoActivity extends BaseMainActivity implements View.OnClickL
 				e.printStackTrace();
 				L.e(TAG, "---异步加载轮播图片异常--->>>" + e);
 			}
-			return mImageUrl;
+			return urls;
 		}
 
 		@Override
@@ -424,6 +427,8 @@ public class MySelfTwoActivity extends BaseMainActivity implements View.OnClickL
 		private CustomProgressDialog progressDialog;
 		private Context contextTask;
 		private MyOnClickListener mListener;
+		// 本次加载的列表（asyncTaskData 刚建的），再次加载换上新列表时不受影响
+		private final List<Map<String, String>> rows = totalList;
 
 		public TeacherMySelfInfoAsyncTask(Context context,
 										  MyOnClickListener listener) {
@@ -486,7 +491,7 @@ public class MySelfTwoActivity extends BaseMainActivity implements View.OnClickL
 								Map<String, String> map1 = new HashMap<String, String>();
 								map1.put("infotype",parMap.get("typename"));
 								map1.put("content", parMap.get("typecontent"));
-								totalList.add(map1);
+								rows.add(map1);
 							}
 						} else {
 							myselfinfo = "";
@@ -498,7 +503,7 @@ public class MySelfTwoActivity extends BaseMainActivity implements View.OnClickL
 				e.printStackTrace();
 				L.e(TAG, "异步获取老师个人简介信息异常："+e);
 			}
-			return totalList;
+			return rows;
 		}
 
 		@Override
@@ -524,7 +529,7 @@ public class MySelfTwoActivity extends BaseMainActivity implements View.OnClickL
 			ImageUtils.teacherimg(teacher_img,teachericon);
 			teacher_context.setText(sign);
 			teacher_name.setText(teachername);
-			mainAdapter = new TeacherBackyardCententAdapter(contextTask,MySelfTwoActivity.this, totalList);
+			mainAdapter = new TeacherBackyardCententAdapter(contextTask,MySelfTwoActivity.this, result);
 			myListView.setAdapter(mainAdapter);
 			stopProgressDialog();
 		}

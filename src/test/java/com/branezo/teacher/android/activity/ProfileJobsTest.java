@@ -64,7 +64,7 @@ public class ProfileJobsTest extends ServerTestBase {
 	private static final String STATUS = "/yasi/teacher/updateTeacherStatus.do";
 	private static final String PICS = "/yasi/teacherpic/selectPicInfoByTeacherId.do";
 
-	/** J18: the 后院 tab shows name, signature, info rows, pictures and the busy label from the server. */
+	/** J18: the 后院 tab shows name, signature, info rows, pictures and the busy label from the server, once though resumed again. */
 	@Test
 	public void viewOwnProfile() throws Exception {
 		String id = loginAsNewTeacher();
@@ -73,12 +73,13 @@ public class ProfileJobsTest extends ServerTestBase {
 		saveProfile(id, unique("n"), "我爱教书", "口语", "十年", 2, Base64.getEncoder().encodeToString(png.toByteArray()));
 		post(STATUS, "teacherId", id, "status", "2");
 		JSONObject p = post(INFO, "teacherId", id);
-		MySelfTwoActivity a = openProfile();
+		MySelfTwoActivity a = resumedTwice(MySelfTwoActivity.class);
 		waitUntil(() -> !MemoryCacheUtils.findCachedBitmapsForImageUri(p.optString("icon"),
 				ImageLoader.getInstance().getMemoryCache()).isEmpty()); // the avatar
 		assertEquals(p.getString("teachername"), text(a, R.id.teacher_backyard_one_text));
 		assertEquals("我爱教书", text(a, R.id.teacher_backyard_context_text));
 		ListView rows = (ListView) a.findViewById(R.id.teacher_myself_info_view);
+		assertEquals(2, rows.getAdapter().getCount());
 		assertEquals("教学特色:口语", row(rows, 0, R.id.student_teacher_backyard_four_t, R.id.student_teacher_backyard_four_tc));
 		assertEquals("传奇履历:十年", row(rows, 1, R.id.student_teacher_backyard_four_t, R.id.student_teacher_backyard_four_tc));
 		assertEquals(2, ((ViewPager) a.findViewById(R.id.adv_pager)).getAdapter().getCount());
@@ -221,11 +222,9 @@ public class ProfileJobsTest extends ServerTestBase {
 	public void olderProfileScreen() throws Exception {
 		String id = loginAsNewTeacher();
 		saveProfile(id, unique("n"), "签", "口语", "十年", 1, "");
-		MySelfActivity a = Robolectric.buildActivity(MySelfActivity.class).setup().pause().resume().get(); // resumed while loading
+		MySelfActivity a = resumedTwice(MySelfActivity.class);
 		ListView rows = (ListView) a.findViewById(R.id.teacher_myself_info_view);
 		ViewPager banner = (ViewPager) a.findViewById(R.id.adv_pager);
-		waitUntil(() -> rows.getAdapter() != null && banner.getAdapter() != null
-				&& !ShadowDialog.getLatestDialog().isShowing()); // the second load's dialog
 		assertEquals(2, rows.getAdapter().getCount());
 		assertEquals("教学特色:口语", row(rows, 0, R.id.teacher_myself_info_title, R.id.teacher_myself_info_content));
 		assertEquals(1, banner.getAdapter().getCount());
@@ -245,6 +244,17 @@ public class ProfileJobsTest extends ServerTestBase {
 		ListView rows = (ListView) a.findViewById(R.id.teacher_myself_info_view);
 		ViewPager banner = (ViewPager) a.findViewById(R.id.adv_pager);
 		waitUntil(() -> rows.getAdapter() != null && banner.getAdapter() != null);
+		return a;
+	}
+
+	/** The screen resumed a second time before its first loads ran; then all loads run, in order. */
+	private static <T extends Activity> T resumedTwice(Class<T> c) {
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		T a = Robolectric.buildActivity(c).setup().pause().resume().get();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		held.forEach(Runnable::run);
+		shadowOf(Looper.getMainLooper()).idle();
 		return a;
 	}
 
