@@ -616,6 +616,7 @@ public class MySelfTwoActivity extends BaseMainActivity implements View.OnClickL
 				e.printStackTrace();
 				L.e(TAG, "异步获取老师个人简介信息异常："+e);
 			}
+			stopProgressDialog(); // 空回复或异常时也关掉（下面的 onPostExecute(String) 不会被调用）
 			return totalList;
 		}
 
