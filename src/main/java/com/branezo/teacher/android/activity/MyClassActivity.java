@@ -269,13 +269,19 @@ public class MyClassActivity extends BaseMainActivity implements
 							// 删除成功
 							T.showShort(getApplicationContext(), "删除成功");
 						} else {
-							// 删除失败
+							// 删除失败，班级还在：按服务器重新加载列表
 							T.showShort(getApplicationContext(), "删除失败");
+							asyncTaskData();
 						}
 					} catch (Exception e) {
 						// 删除失败
 						T.showShort(getApplicationContext(), "删除失败");
+						asyncTaskData();
 					}
+				} else {
+					// 网络异常或回复不合法，删除失败
+					T.showShort(getApplicationContext(), "删除失败");
+					asyncTaskData();
 				}
 			}
 		}.execute(parStrings);
