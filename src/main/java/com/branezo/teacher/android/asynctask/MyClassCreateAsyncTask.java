@@ -128,10 +128,12 @@ public class MyClassCreateAsyncTask extends AsyncTask<String, Void, String> {
             } catch (JSONException e) {
                 e.printStackTrace();
                 stopProgressDialog();
+                T.showShort(contextTask, "创建班级异常");
             }
 
         } else {
             stopProgressDialog();
+            T.showShort(contextTask, "创建班级异常");
         }
     }
 
