@@ -536,7 +536,7 @@ public class MySelfEditActivity extends BaseActivity implements
 				// 执行压缩
 				if (writeFile) {
 					// Reached only when myselfinfo.json was written; otherwise result stays empty
-					// and onPostExecute does nothing.
+					// and onPostExecute reports 保存失败.
 					boolean zipStatus = ZipUtils.zipFolder(pathString,
 							BuildConfig.DATABASE_TEACHER_MYSELF_PATH
 									+ fileName);
@@ -601,6 +601,10 @@ public class MySelfEditActivity extends BaseActivity implements
 				} catch (JSONException e) {
 					L.e(TAG, "---异步提交老师信息异常--->>>" + e);
 				}
+			} else {
+				// 压缩或上传失败
+				stopProgressDialog();
+				T.showShort(contextTask, "保存失败");
 			}
 		}
 	}
