@@ -403,7 +403,14 @@ public class SpeechRecorderImpl implements IRecorder {
 			throw new AndroidRuntimeException("正在录音！");
 		}
 		
-		mRecorder.start(makeFile().getPath(), mRecorderCallback);
+		File saveFile = makeFile();
+		if (saveFile == null) {
+			// The save file could not be created: the flag is cleared again and onError is sent.
+			recording.set(false);
+			deliverRecordEvent(TYPE_ERROR, null, 0, 0.0f, null);
+			return;
+		}
+		mRecorder.start(saveFile.getPath(), mRecorderCallback);
 	}
 	
 	@Override
