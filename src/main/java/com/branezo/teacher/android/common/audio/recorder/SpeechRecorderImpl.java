@@ -23,6 +23,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.regex.Pattern;
 
 public class SpeechRecorderImpl implements IRecorder {
 	
@@ -232,7 +233,9 @@ public class SpeechRecorderImpl implements IRecorder {
 	private FilenameFilter mFilenameFilter = new FilenameFilter() {
 		@Override
 		public boolean accept(File dir, String filename) {
-			if (filename.startsWith(mId)) {
+			// Only "<id>-<millis>.wav", as makeFile names them, so an id that begins another id
+			// does not take in that id's files.
+			if (filename.matches(Pattern.quote(mId) + "-\\d+\\.wav")) {
 				return true;
 			}
 			return false;
