@@ -28,6 +28,26 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioJobsTest extends ServerTestBase {
+	/** A file that the shadow MediaPlayer plays, like any other descriptor, as a 10 s clip. */
+	private static File clip() throws Exception {
+		File clip = new File(context().getFilesDir(), "clip.wav");
+		Files.write(clip.toPath(), new byte[64]);
+		DataSource.setFileDescriptorTransform((fd, offset) -> "clip");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("clip"), new ShadowMediaPlayer.MediaInfo(10000, 0));
+		return clip;
+	}
+
+	/** Records the player's callbacks; progress is the last one reported, -1 before any. */
+	private static class Events implements AudioPlayer.Callback4Play {
+		final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+		volatile float progress = -1;
+		public void onStart() { events.add("start"); }
+		public void onProgress(float p) { progress = p; }
+		public void onStop() { events.add("stop"); }
+		public void onResume() { events.add("resume"); }
+		public void onPause() { events.add("pause"); }
+	}
+
 	@Test
 	public void recorderInitIsRefusedByTheEngine() {
 		RecorderUtil.getRecorder(context());
@@ -50,23 +70,13 @@ public class AudioJobsTest extends ServerTestBase {
 
 	@Test
 	public void playerPlaysAFileWithProgressPauseResumeStopAndRelease() throws Exception {
-		File clip = new File(context().getFilesDir(), "clip.wav");
-		Files.write(clip.toPath(), new byte[64]);
-		DataSource.setFileDescriptorTransform((fd, offset) -> "clip");
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("clip"), new ShadowMediaPlayer.MediaInfo(10000, 0));
-		final List<String> events = Collections.synchronizedList(new ArrayList<String>());
-		final float[] progress = { -1 };
+		File clip = clip();
+		Events first = new Events();
 		AudioPlayer player = AudioPlayer.getAudioPlayer();
-		player.play(clip.getPath(), new AudioPlayer.Callback4Play() {
-			public void onStart() { events.add("start"); }
-			public void onProgress(float p) { progress[0] = p; }
-			public void onStop() { events.add("stop"); }
-			public void onResume() { events.add("resume"); }
-			public void onPause() { events.add("pause"); }
-		});
-		waitUntil(() -> player.isPlaying() && progress[0] >= 0);   // prepared is posted to the main looper
+		player.play(clip.getPath(), first);
+		waitUntil(() -> player.isPlaying() && first.progress >= 0);   // prepared is posted to the main looper
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
-		waitUntil(() -> progress[0] >= 0.25f);
+		waitUntil(() -> first.progress >= 0.25f);
 
 		player.pause();
 		assertFalse(player.isPlaying());
@@ -75,7 +85,12 @@ public class AudioJobsTest extends ServerTestBase {
 		player.stop();
 		assertFalse(player.isPlaying());
 		player.release();
-		assertEquals("[start, pause, resume, stop]", events.toString());
+		assertEquals("[start, pause, resume, stop]", first.events.toString());
 		assertEquals(AudioPlayer.STATE_RELEASE, player.getCurrentAudioPlayerState());
+
+		Events again = new Events();   // a released player plays again, with progress
+		player.play(clip.getPath(), again);
+		waitUntil(() -> again.progress >= 0);
+		player.release();
 	}
 }

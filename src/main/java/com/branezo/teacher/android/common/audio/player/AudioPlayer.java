@@ -339,6 +339,9 @@ public class AudioPlayer {
         mCurrentState = STATE_RELEASE;
         if (mHandlerThread != null) {
             mHandlerThread.quit();
+            // A quit thread can't run again, so the next startPostProgress starts a new one.
+            mHandlerThread = null;
+            mHandler = null;
         }
     }
 
