@@ -25,6 +25,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioJobsTest extends ServerTestBase {
@@ -91,6 +93,35 @@ public class AudioJobsTest extends ServerTestBase {
 		Events again = new Events();   // a released player plays again, with progress
 		player.play(clip.getPath(), again);
 		waitUntil(() -> again.progress >= 0);
+		player.release();
+	}
+
+	@Test
+	public void playingAMissingFileDuringAProgressTickEndsTheTicks() throws Exception {
+		File clip = clip();
+		AudioPlayer player = AudioPlayer.getAudioPlayer();
+		final CountDownLatch inTick = new CountDownLatch(1);
+		final CountDownLatch switched = new CountDownLatch(1);
+		player.play(clip.getPath(), new Events() {
+			public void onProgress(float p) {
+				// keeps the tick on the handler thread while the main thread switches files
+				inTick.countDown();
+				try {
+					switched.await(300, TimeUnit.MILLISECONDS);
+				} catch (InterruptedException e) {
+					throw new RuntimeException(e);
+				}
+			}
+		});
+		waitUntil(() -> inTick.getCount() == 0);
+		Events missing = new Events();
+		player.play(new File(context().getFilesDir(), "missing.wav").getPath(), missing);
+		switched.countDown();
+		Thread.sleep(100);   // lets the held tick end, then runs the clock past its next one
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		Thread.sleep(300);
+		assertEquals(-1f, missing.progress, 0f);   // no tick reads the player that play() reset
+		assertEquals("[stop]", missing.events.toString());
 		player.release();
 	}
 }

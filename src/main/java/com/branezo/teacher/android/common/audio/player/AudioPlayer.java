@@ -308,7 +308,7 @@ public class AudioPlayer {
     /**
      * 重置初始化
      */
-    private void reset() {
+    private synchronized void reset() {
         // If nothing was stopped (idle, preparing or already stopped), onStop is still sent. This
         // happens only when stop() returned false, so a listener is not told twice.
         if (!stop()) {
@@ -328,7 +328,7 @@ public class AudioPlayer {
     /**
      * 清空控件重置
      */
-    public void release() {
+    public synchronized void release() {
         // After this, the next play() builds a new MediaPlayer with fresh listeners.
         reset();
         if (mMediaPlayer != null) {
@@ -442,13 +442,17 @@ public class AudioPlayer {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    if (mMediaPlayer != null && mCallback4Play != null) {
-                        // A fraction of the whole track. For example, 30000 / 120000 = 0.25.
-                        float progress = 1F * mMediaPlayer.getCurrentPosition() / getDuration();
-                        mCallback4Play.onProgress(progress);
-                        // Re-posts every 100 ms. The loop ends when the player or callback is null
-                        // or removeMessages(0) runs.
-                        sendEmptyMessageDelayed(0, 100);
+                    // Under the player's lock, so reset() and release() on the main thread can't
+                    // change the player in the middle of a tick.
+                    synchronized (AudioPlayer.this) {
+                        if (mMediaPlayer != null && mCallback4Play != null) {
+                            // A fraction of the whole track. For example, 30000 / 120000 = 0.25.
+                            float progress = 1F * mMediaPlayer.getCurrentPosition() / getDuration();
+                            mCallback4Play.onProgress(progress);
+                            // Re-posts every 100 ms. The loop ends when the player or callback is
+                            // null or removeMessages(0) runs.
+                            sendEmptyMessageDelayed(0, 100);
+                        }
                     }
                     break;
                 default:
