@@ -124,4 +124,22 @@ public class AudioJobsTest extends ServerTestBase {
 		assertEquals("[stop]", missing.events.toString());
 		player.release();
 	}
+
+	@Test
+	public void anAssetPlaysStopsAndLeavesThePlayerToPlayAFile() throws Exception {
+		File clip = clip();
+		AudioPlayer.getAudioPlayer().release();
+		AudioPlayer.mAudioPlayer = null;   // a new player, as at the app's first play
+		AudioPlayer player = AudioPlayer.getAudioPlayer();
+		player.play(context(), "webkit/android-weberror.png");   // any asset: the shadow plays the clip
+		waitUntil(player::isPlaying);
+		assertTrue(player.stop());
+		assertFalse(player.isPlaying());
+
+		Events file = new Events();
+		player.play(clip.getPath(), file);
+		waitUntil(() -> file.progress >= 0);
+		assertEquals("[start]", file.events.toString());
+		player.release();
+	}
 }

@@ -175,17 +175,24 @@ public class AudioPlayer {
      */
     public void play(Context context, String filename) {
         AssetManager assetManager = context.getAssets();
+        // Goes through the states and listeners as play(path) does, so pause, stop and a later
+        // play(path) work on this player. An asset has no callback of its own.
+        reset();
+        mCallback4Play = null;
+        mTargetState = STATE_PLAYING;
         try {
             if (mMediaPlayer == null) {
                 mMediaPlayer = new MediaPlayer();
-            } else {
-                mMediaPlayer.reset();
+                mMediaPlayer.setOnPreparedListener(mPreparedListener);
+                mMediaPlayer.setOnCompletionListener(mCompletionListener);
+                mMediaPlayer.setOnErrorListener(mErrorListener);
             }
             // openFd throws for compressed assets, which ends in the error listener.
             AssetFileDescriptor fileDescriptor = assetManager.openFd(filename);
             mMediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+            mCurrentState = STATE_PREPARING;
+            // onPrepared starts it, as for play(path).
             mMediaPlayer.prepare();
-            mMediaPlayer.start();
         } catch (IOException e) {
             mErrorListener.onError(mMediaPlayer, 1, 0);
         }
