@@ -153,9 +153,12 @@ public class AudioPlayer {
             File audioFile = new File(path);
             FileInputStream fisAudio = new FileInputStream(audioFile);
             // The player keeps its own reference to the descriptor, so the stream can be closed
-            // right after setDataSource.
-            mMediaPlayer.setDataSource(fisAudio.getFD());
-            fisAudio.close();
+            // right after setDataSource, and is closed when it throws as well.
+            try {
+                mMediaPlayer.setDataSource(fisAudio.getFD());
+            } finally {
+                fisAudio.close();
+            }
             mCurrentState = STATE_PREPARING;
             mMediaPlayer.prepare();
         } catch (Exception e) {
