@@ -371,6 +371,7 @@ public class SpeechRecorderImpl implements IRecorder {
 		}
 		mSaveDir = saveDir;
 		mSaveFile = null;
+		mFilePaths = null;
 	}
 	
 	@Override
