@@ -18,6 +18,10 @@ public class RecorderUtil {
      */
     public static IRecorder mIRecorder;
     public static boolean isRecorderComplete = false;
+    /**
+     * True from create until its callback fires.
+     */
+    private static boolean isRecorderCreating = false;
 
     /**
      * 初始化录音引擎
@@ -25,14 +29,16 @@ public class RecorderUtil {
      * @param con
      */
     public static void getRecorder(Context con) {
-        // mIRecorder is assigned only in the callback, so a second call made before it fires
-        // passes this check again.
-        if (mIRecorder == null) {
+        // mIRecorder is assigned only in the callback, so isRecorderCreating keeps a second call
+        // made before it fires from creating a second engine.
+        if (mIRecorder == null && !isRecorderCreating) {
+            isRecorderCreating = true;
             String userId="YOUR_SPEECH_USER_ID";
             SpeechRecorderImpl.create(con, String.valueOf(userId), new SpeechRecorderImpl.Callback() {
                 @Override
                 public void onInitComplete(IRecorder recorder) {//录音初始化完成
                     Log.i("录音:", "引擎已就绪!");
+                    isRecorderCreating = false;
                     mIRecorder = recorder;
                     // The save directory is set before the flag turns true, so anyone seeing the
                     // flag finds it configured.
@@ -43,6 +49,7 @@ public class RecorderUtil {
                 @Override
                 public void onInitFailure(int errorCode) {//录音初始化失败
                     Log.i("录音:", "引擎初始化失败!");
+                    isRecorderCreating = false;
                     // mIRecorder stays null, so a later getRecorder call tries creating it again.
                     isRecorderComplete = false;
                 }
