@@ -111,8 +111,9 @@ public class EmployeesDaoImpl
 
 	/**
 	 * 将员工信息保存到sqlite
+	 * @return false when the batch failed and was rolled back
 	 */
-	public void insertEmployeesInfo(List<?> empList)
+	public boolean insertEmployeesInfo(List<?> empList)
 	{
 		List<ContentValues> list = new ArrayList<ContentValues>();
 		for (int i = 0, len = empList.size(); i < len; i++)
@@ -153,18 +154,21 @@ public class EmployeesDaoImpl
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				return false;
 			}
 			finally
 			{
 				sqlDB.endTransaction();
 			}
 		}
+		return true;
 	}
 	
 	/**
 	 * 将用户和员工关系保存到sqlite
+	 * @return false when the batch failed and was rolled back
 	 */
-	public void insertEmployeesShipInfo(List<?> empShipList)
+	public boolean insertEmployeesShipInfo(List<?> empShipList)
 	{
 		List<ContentValues> list = new ArrayList<ContentValues>();
 		for (int i = 0, len = empShipList.size(); i < len; i++)
@@ -201,12 +205,14 @@ public class EmployeesDaoImpl
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				return false;
 			}
 			finally
 			{
 				sqlDB.endTransaction();
 			}
 		}
+		return true;
 	}
 
 	/**
