@@ -115,7 +115,7 @@ public class BuildConfig {
 	public final static String DATABASE_TEACHER_MYSELF_PATH = DREADER_DATA_FILE_PATH
 			+ File.separator + "myself" + File.separator;
 
-	public final static int SCANNIN_GREQUEST_CODE = 1;
+	public final static int SCANNING_REQUEST_CODE = 1;
 
 	public final static int HEADICO_CODE = 10;
 
