@@ -21,8 +21,8 @@ public class BaseActivity extends FragmentActivity {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		windowManager = this.getWindowManager();
 		display = windowManager.getDefaultDisplay();
-		screenWidth = screenWidth = display.getWidth();
-		screenHeight = screenHeight = display.getHeight();
+		screenWidth = display.getWidth();
+		screenHeight = display.getHeight();
 	
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, 
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); 
