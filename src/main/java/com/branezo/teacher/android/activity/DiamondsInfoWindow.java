@@ -15,7 +15,7 @@ import com.branezo.teacher.android.R;
 
 @SuppressLint("NewApi")
 public class DiamondsInfoWindow  extends PopupWindow {
-	public RelativeLayout dialog_view,yellowbottom,redbottom,bulebottom,greenbottom;
+	public RelativeLayout dialog_view,yellowbottom,redbottom,bluebottom,greenbottom;
 	public TextView cancel,submit;
 	public View mMenuView;
 
@@ -31,7 +31,7 @@ public class DiamondsInfoWindow  extends PopupWindow {
 		mMenuView = inflater.inflate(R.layout.activity_diamonds_info, null);
 		redbottom = (RelativeLayout) mMenuView.findViewById(R.id.teacher_pj_btn_radio_haicd_relativelayoutss);
 		yellowbottom = (RelativeLayout) mMenuView.findViewById(R.id.teacher_pj_btn_radio_jige_relativelayouts);
-		bulebottom = (RelativeLayout) mMenuView.findViewById(R.id.teacher_pj_btn_radio_bucuo_relativelayouts);
+		bluebottom = (RelativeLayout) mMenuView.findViewById(R.id.teacher_pj_btn_radio_bucuo_relativelayouts);
 		greenbottom = (RelativeLayout) mMenuView.findViewById(R.id.teacher_pj_btn_radio_taibl_relativelayouts);
 		dialog_view = (RelativeLayout) mMenuView.findViewById(R.id.dialog_view);
 		cancel = (TextView) mMenuView.findViewById(R.id.teacher_pj_btn_submit_no);
@@ -39,7 +39,7 @@ public class DiamondsInfoWindow  extends PopupWindow {
 		// 设置按钮监听
 		redbottom.setOnClickListener(itemsOnClick);
 		yellowbottom.setOnClickListener(itemsOnClick);
-        bulebottom.setOnClickListener(itemsOnClick);
+        bluebottom.setOnClickListener(itemsOnClick);
         greenbottom.setOnClickListener(itemsOnClick);
 		submit.setOnClickListener(itemsOnClick);
 		cancel.setOnClickListener(itemsOnClick);

@@ -159,28 +159,28 @@ public class TeacherAssEssActivity extends BaseActivity implements View.OnClickL
 				diamondsInfoWindow.redbottom.setSelected(true);
 				diamondsInfoWindow.greenbottom.setSelected(false);
 				diamondsInfoWindow.yellowbottom.setSelected(false);
-				diamondsInfoWindow.bulebottom.setSelected(false);
+				diamondsInfoWindow.bluebottom.setSelected(false);
 				passscore = 5;
 				break;
 			case R.id.teacher_pj_btn_radio_jige_relativelayouts:
 				diamondsInfoWindow.redbottom.setSelected(false);
 				diamondsInfoWindow.greenbottom.setSelected(false);
 				diamondsInfoWindow.yellowbottom.setSelected(true);
-				diamondsInfoWindow.bulebottom.setSelected(false);
+				diamondsInfoWindow.bluebottom.setSelected(false);
 				passscore = 6;
 				break;
 			case R.id.teacher_pj_btn_radio_bucuo_relativelayouts:
 				diamondsInfoWindow.redbottom.setSelected(false);
 				diamondsInfoWindow.greenbottom.setSelected(false);
 				diamondsInfoWindow.yellowbottom.setSelected(false);
-				diamondsInfoWindow.bulebottom.setSelected(true);
+				diamondsInfoWindow.bluebottom.setSelected(true);
 				passscore = 6.5;
 				break;
 			case R.id.teacher_pj_btn_radio_taibl_relativelayouts:
 				diamondsInfoWindow.redbottom.setSelected(false);
 				diamondsInfoWindow.greenbottom.setSelected(true);
 				diamondsInfoWindow.yellowbottom.setSelected(false);
-				diamondsInfoWindow.bulebottom.setSelected(false);
+				diamondsInfoWindow.bluebottom.setSelected(false);
 				passscore = 7;
 				break;
 			case R.id.teacher_pj_btn_submit_no:
