@@ -18,6 +18,6 @@ public abstract class MyOnClickListener implements View.OnClickListener {
 		myOnClick(index, btnType);
 	}
 
-	public abstract void myOnClick(int index, boolean childclosed);
+	public abstract void myOnClick(int index, boolean btnType);
 
 }

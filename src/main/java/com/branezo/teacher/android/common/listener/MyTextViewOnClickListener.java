@@ -15,6 +15,6 @@ public abstract class MyTextViewOnClickListener implements View.OnClickListener 
 		myOnClick(index, btnType);
 	}
 
-	public abstract void myOnClick(int index, boolean childclosed);
+	public abstract void myOnClick(int index, boolean btnType);
 
 }
