@@ -179,12 +179,12 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
         public void onReceive(Context context, Intent intent) {
             try {
                 Bundle bundle = intent.getExtras();
-                String isNetResult = bundle.getString("isNewInfo");
+                String isNewInfoResult = bundle.getString("isNewInfo");
                 joinClassStatus = false;
-                if (!StringUtils.isEmpty(isNetResult)) {
+                if (!StringUtils.isEmpty(isNewInfoResult)) {
                     L.i(TAG, "----joinClassStatus--->>>" + joinClassStatus);
 
-                    JSONArray jsonArray = new JSONArray(isNetResult);
+                    JSONArray jsonArray = new JSONArray(isNewInfoResult);
                     //默认班级申请数小于0
                     int newSize = -1;
                     Object object;
