@@ -43,7 +43,7 @@ public class ListenNetStateService extends Service {
 	private TimerTask task = null;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 

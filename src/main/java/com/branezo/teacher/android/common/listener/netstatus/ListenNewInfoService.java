@@ -52,7 +52,7 @@ public class ListenNewInfoService extends Service {
 	private boolean isNetStatus = false;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
