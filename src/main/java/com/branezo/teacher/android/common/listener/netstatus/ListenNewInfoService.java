@@ -123,9 +123,9 @@ public class ListenNewInfoService extends Service {
 								protected void onPostExecute(JSONObject jsonObject) {
 									try {
 										if (jsonObject != null) {
-											String respCode = jsonObject.getInt("respCode") + "";
+											int respCode = jsonObject.getInt("respCode");
 											// 1000 表示请求成功
-											if (1000 == Integer.valueOf(respCode)) {
+											if (1000 == respCode) {
 												isMainIntent.putExtra("isNewSize", jsonObject.getString("newSize"));
 												isMainIntent.putExtra("isNewInfo", jsonObject.optString("joinlist", null));
 												isMainIntent
