@@ -6,7 +6,7 @@ import java.io.File;
 
 public class StorageUtils {
 
-    public static String getInternalSharedPreference(Context context, String dirName) {
+    public static String getAppDataDir(Context context, String dirName) {
         if (context == null) {
             return null;
         }

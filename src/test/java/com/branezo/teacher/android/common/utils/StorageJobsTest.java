@@ -19,7 +19,7 @@ public class StorageJobsTest {
 	@Config(qualifiers = "hdpi")
 	public void storageFolderIsUnderTheAppDataRootAndDpConvertsByDensity() {
 		Context ctx = RuntimeEnvironment.getApplication();
-		String dir = StorageUtils.getInternalSharedPreference(ctx, "records");
+		String dir = StorageUtils.getAppDataDir(ctx, "records");
 		assertEquals(ctx.getFilesDir().getParent() + File.separator + "records", dir);
 		assertTrue(new File(dir).isDirectory());
 
