@@ -154,13 +154,13 @@ public class MySelfActivity extends BaseMainActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		mAdView.pushImageCycle();
+		mAdView.stopImageCycle();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mAdView.pushImageCycle();
+		mAdView.stopImageCycle();
 		imageLoader.clearMemoryCache();
 		imageLoader.clearDiscCache();
 

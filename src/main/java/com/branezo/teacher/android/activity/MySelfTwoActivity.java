@@ -231,7 +231,7 @@ public class MySelfTwoActivity extends BaseMainActivity implements View.OnClickL
 	protected void onPause() {
 		super.onPause();
 		// 结束轮播
-		mAdView.pushImageCycle();
+		mAdView.stopImageCycle();
 	}
 
 
@@ -241,7 +241,7 @@ public class MySelfTwoActivity extends BaseMainActivity implements View.OnClickL
 		super.onDestroy();
 
 		// 结束轮播
-		mAdView.pushImageCycle();
+		mAdView.stopImageCycle();
 		imageLoader.clearMemoryCache();
 		imageLoader.clearDiscCache();
 		L.i(TAG, "--------MySelfActivity--------onDestroy销毁---------->>>");

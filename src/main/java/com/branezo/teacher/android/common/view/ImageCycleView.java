@@ -108,7 +108,7 @@ public class ImageCycleView extends LinearLayout {
 	}
 
 	/** 停止自动轮播 */
-	public void pushImageCycle() {
+	public void stopImageCycle() {
 		mHandler.removeCallbacks(mCycleTask);
 	}
 
