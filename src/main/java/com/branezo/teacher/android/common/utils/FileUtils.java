@@ -63,9 +63,9 @@ public class FileUtils {
 	}
 
 	/**
-	 * 删除目录下的所有内容，flag 为 true 时连目录本身一起删除
+	 * 删除目录下的所有内容，deleteSelf 为 true 时连目录本身一起删除
 	 */
-	public static boolean deleteDirectory(String path, boolean flag) {
+	public static boolean deleteDirectory(String path, boolean deleteSelf) {
 		if (path == null) {
 			return false;
 		}
@@ -74,7 +74,7 @@ public class FileUtils {
 			return false;
 		}
 		boolean success = deleteChildren(dir);
-		if (flag) {
+		if (deleteSelf) {
 			success = dir.delete() && success;
 		}
 		return success;
