@@ -15,20 +15,20 @@ public class ShareUtils {
 	private static final String TAG = "ShareUtils";
 
 	/**
-	 * @param flag true 直接发送（不弹出选择框），false 弹出系统分享选择框
+	 * @param direct true 直接发送（不弹出选择框），false 弹出系统分享选择框
 	 */
-	public static void share(Context context, String text, String imagePath, boolean flag) {
+	public static void share(Context context, String text, String imagePath, boolean direct) {
 		File image = imagePath == null || imagePath.length() == 0 ? null : new File(imagePath);
 		if (image != null && image.isFile()) {
 			try {
-				start(context, createIntent(text, image), flag);
+				start(context, createIntent(text, image), direct);
 				return;
 			} catch (RuntimeException e) {
 				// 新系统不允许 file:// 地址离开应用，改为只分享文字
 				L.e(TAG, "分享图片失败：" + e);
 			}
 		}
-		start(context, createIntent(text, null), flag);
+		start(context, createIntent(text, null), direct);
 	}
 
 	private static Intent createIntent(String text, File image) {
@@ -43,8 +43,8 @@ public class ShareUtils {
 		return intent;
 	}
 
-	private static void start(Context context, Intent intent, boolean flag) {
-		Intent target = flag ? intent : Intent.createChooser(intent, "分享到");
+	private static void start(Context context, Intent intent, boolean direct) {
+		Intent target = direct ? intent : Intent.createChooser(intent, "分享到");
 		if (!(context instanceof Activity)) {
 			target.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
