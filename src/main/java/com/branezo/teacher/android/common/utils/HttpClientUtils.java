@@ -33,7 +33,7 @@ public class HttpClientUtils {
 					if (body.length() > 0) {
 						body.append('&');
 					}
-					String value = entry.getValue() == null ? "" : String.valueOf(entry.getValue());
+					String value = entry.getValue() == null ? "" : entry.getValue();
 					body.append(URLEncoder.encode(String.valueOf(entry.getKey()), "UTF-8"))
 							.append('=')
 							.append(URLEncoder.encode(value, "UTF-8"));
