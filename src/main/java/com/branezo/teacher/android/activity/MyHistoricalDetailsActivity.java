@@ -589,7 +589,7 @@ public class MyHistoricalDetailsActivity extends BaseActivity implements View.On
 						tAudioPlayers.play(BuildConfig.DREADER_DATA_DOWN_PATH+"historicaldetails/temp/"+teacherurl, new QuestionCallback4Playmn());
 					}
 			}else{
-				apAnimation.AudioPlayerAnimationTeacherEel();
+				apAnimation.AudioPlayerAnimationTeacherEnd();
 				stopTPlayQuestion();
 				tyesorno=false;
 			}
@@ -701,7 +701,7 @@ public class MyHistoricalDetailsActivity extends BaseActivity implements View.On
 		@Override
 		public void onStop() {
 			tyesorno = false;
-			apAnimation.AudioPlayerAnimationTeacherEel();
+			apAnimation.AudioPlayerAnimationTeacherEnd();
 			
 		}
 		

@@ -1157,7 +1157,7 @@ public class TeacherAssEssActivity extends BaseActivity implements View.OnClickL
 	private void playMusic(String name){
 		try {
 			if (mMediaPlayer.isPlaying()) {
-				apautils.AudioPlayerAnimationStudentEel();
+				apautils.AudioPlayerAnimationStudentEnd();
 				mMediaPlayer.stop();
 			}else{
 				apautils.AudioPlayerAnimationStudent(Practice_thin_three_child_saperture1,Practice_thin_three_child_saperture2,Practice_thin_three_child_saperture3);
@@ -1170,13 +1170,13 @@ public class TeacherAssEssActivity extends BaseActivity implements View.OnClickL
 			
 							@Override
 							public void onCompletion(MediaPlayer mp) {
-								apautils.AudioPlayerAnimationStudentEel();
+								apautils.AudioPlayerAnimationStudentEnd();
 							}
 						});
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			apautils.AudioPlayerAnimationStudentEel();
+			apautils.AudioPlayerAnimationStudentEnd();
 		}
 	}
 	private void stopMusic() {

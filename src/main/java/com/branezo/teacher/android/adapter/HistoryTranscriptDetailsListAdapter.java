@@ -287,13 +287,13 @@ public class HistoryTranscriptDetailsListAdapter extends
 							expandableListView.collapseGroup(lastClick);
 							expandableListView.expandGroup(groupPosition);
 							if (ctyesorno) {
-								apAnimation.AudioPlayerAnimationStudentEel();
+								apAnimation.AudioPlayerAnimationStudentEnd();
 								stopMusic();
 								stopPlayQuestion();
 								ctyesorno = false;
 							}
 							if (tyesorno) {
-								apAnimation.AudioPlayerAnimationTeacherEel();
+								apAnimation.AudioPlayerAnimationTeacherEnd();
 								stopMusic();
 								tyesorno = false;
 							}
@@ -878,7 +878,7 @@ public class HistoryTranscriptDetailsListAdapter extends
 								// starting this row's.
 								if (studentMediaPlayer.isPlaying()) {
 									apAnimation
-											.AudioPlayerAnimationStudentEel();
+											.AudioPlayerAnimationStudentEnd();
 									studentMediaPlayer.stop();
 								} else {
 									apAnimation
@@ -906,13 +906,13 @@ public class HistoryTranscriptDetailsListAdapter extends
 												public void onCompletion(
 														MediaPlayer mp) {
 													apAnimation
-															.AudioPlayerAnimationStudentEel();
+															.AudioPlayerAnimationStudentEnd();
 												}
 											});
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
-								apAnimation.AudioPlayerAnimationStudentEel();
+								apAnimation.AudioPlayerAnimationStudentEnd();
 							}
 						}
 
@@ -936,7 +936,7 @@ public class HistoryTranscriptDetailsListAdapter extends
 								try {
 									if (teacherMediaPlayer.isPlaying()) {
 										apAnimation
-												.AudioPlayerAnimationTeacherEel();
+												.AudioPlayerAnimationTeacherEnd();
 										teacherMediaPlayer.stop();
 									} else {
 										apAnimation
@@ -963,14 +963,14 @@ public class HistoryTranscriptDetailsListAdapter extends
 															MediaPlayer mp) {
 														tyesorno = false;
 														apAnimation
-																.AudioPlayerAnimationTeacherEel();
+																.AudioPlayerAnimationTeacherEnd();
 													}
 												});
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
 									tyesorno = false;
-									apAnimation.AudioPlayerAnimationTeacherEel();
+									apAnimation.AudioPlayerAnimationTeacherEnd();
 								}
 							}
 						} else {
@@ -1080,11 +1080,11 @@ public class HistoryTranscriptDetailsListAdapter extends
 		try {
 			if (teacherMediaPlayer.isPlaying()) {
 				teacherMediaPlayer.stop();
-				apAnimation.AudioPlayerAnimationTeacherEel();
+				apAnimation.AudioPlayerAnimationTeacherEnd();
 			}
 			if (studentMediaPlayer.isPlaying()) {
 				studentMediaPlayer.stop();
-				apAnimation.AudioPlayerAnimationStudentEel();
+				apAnimation.AudioPlayerAnimationStudentEnd();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1103,12 +1103,12 @@ public class HistoryTranscriptDetailsListAdapter extends
 			// forceStop is set before stop() so the onStop callback reports this stop as forced.
 			// The listener from playQuestion then leaves ctyesorno set.
 			forceStop = true;
-			apAnimation.AudioPlayerAnimationStudentEel();
+			apAnimation.AudioPlayerAnimationStudentEnd();
 			mAudioPlayer.stop();
 			flag = true;
 		} else if (null != rAudioPlayer && rAudioPlayer.isPlaying()) {
 			forceStop = true;
-			apAnimation.AudioPlayerAnimationStudentEel();
+			apAnimation.AudioPlayerAnimationStudentEnd();
 			rAudioPlayer.stop();
 			flag = true;
 		}
@@ -1123,7 +1123,7 @@ public class HistoryTranscriptDetailsListAdapter extends
 		boolean flag = false;
 		if (null != tAudioPlayer && tAudioPlayer.isPlaying()) {
 			tAudioPlayer.stop();
-			apAnimation.AudioPlayerAnimationTeacherEel();
+			apAnimation.AudioPlayerAnimationTeacherEnd();
 			flag = true;
 		}
 		return flag;
@@ -1142,7 +1142,7 @@ public class HistoryTranscriptDetailsListAdapter extends
 				if (!forced) {
 					ctyesorno = false;
 					apAnimation
-							.AudioPlayerAnimationStudentEel();
+							.AudioPlayerAnimationStudentEnd();
 				}
 			}
 
@@ -1245,7 +1245,7 @@ public class HistoryTranscriptDetailsListAdapter extends
 			// Clearing tyesorno here lets the next teacher tap start playback instead of only
 			// stopping.
 			tyesorno = false;
-			apAnimation.AudioPlayerAnimationTeacherEel();
+			apAnimation.AudioPlayerAnimationTeacherEnd();
 		}
 
 		@Override

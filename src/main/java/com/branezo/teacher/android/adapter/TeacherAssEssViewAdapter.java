@@ -379,7 +379,7 @@ public class TeacherAssEssViewAdapter extends BaseAdapter  {
 		try {
 			if (mMediaPlayer.isPlaying()) {
 				mMediaPlayer.stop();
-				apautils.AudioPlayerAnimationTeacherEel();
+				apautils.AudioPlayerAnimationTeacherEnd();
 			} else {
 				mMediaPlayer.reset();
 				String filePath = fileName;
@@ -392,13 +392,13 @@ public class TeacherAssEssViewAdapter extends BaseAdapter  {
 						.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 							@Override
 							public void onCompletion(MediaPlayer mp) {
-								apautils.AudioPlayerAnimationTeacherEel();
+								apautils.AudioPlayerAnimationTeacherEnd();
 							}
 						});
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			apautils.AudioPlayerAnimationTeacherEel();
+			apautils.AudioPlayerAnimationTeacherEnd();
 		}
 	}
 

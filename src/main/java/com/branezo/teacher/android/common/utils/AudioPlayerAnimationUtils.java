@@ -18,13 +18,13 @@ public class AudioPlayerAnimationUtils {
 
 	/** 老师语音开始播放 */
 	public void AudioPlayerAnimationTeacher(ImageView arc1, ImageView arc2, ImageView arc3) {
-		AudioPlayerAnimationTeacherEel();
+		AudioPlayerAnimationTeacherEnd();
 		teacherWave = new Wave(arc1, arc2, arc3);
 		teacherWave.run();
 	}
 
 	/** 老师语音结束 */
-	public void AudioPlayerAnimationTeacherEel() {
+	public void AudioPlayerAnimationTeacherEnd() {
 		if (teacherWave != null) {
 			teacherWave.stop();
 			teacherWave = null;
@@ -33,13 +33,13 @@ public class AudioPlayerAnimationUtils {
 
 	/** 学生语音开始播放 */
 	public void AudioPlayerAnimationStudent(ImageView arc1, ImageView arc2, ImageView arc3) {
-		AudioPlayerAnimationStudentEel();
+		AudioPlayerAnimationStudentEnd();
 		studentWave = new Wave(arc1, arc2, arc3);
 		studentWave.run();
 	}
 
 	/** 学生语音结束 */
-	public void AudioPlayerAnimationStudentEel() {
+	public void AudioPlayerAnimationStudentEnd() {
 		if (studentWave != null) {
 			studentWave.stop();
 			studentWave = null;
