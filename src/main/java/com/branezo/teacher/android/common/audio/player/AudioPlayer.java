@@ -166,7 +166,7 @@ public class AudioPlayer {
             mTargetState = STATE_ERROR;
             // A missing file or bad data ends here. The ERROR state still lets stop() try to stop
             // the player and notify onStop.
-            mErrorListener.onError(mMediaPlayer, 1, 0);
+            mErrorListener.onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
     }
 
@@ -197,7 +197,7 @@ public class AudioPlayer {
             // onPrepared starts it, as for play(path).
             mMediaPlayer.prepare();
         } catch (IOException e) {
-            mErrorListener.onError(mMediaPlayer, 1, 0);
+            mErrorListener.onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
     }
 
