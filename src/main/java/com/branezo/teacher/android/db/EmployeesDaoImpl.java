@@ -85,9 +85,9 @@ public class EmployeesDaoImpl
 			// 输出查询到的数据
 			if(cursor!=null && cursor.getCount()>0) {
 				while (cursor.moveToNext()) {
-					int idString = cursor.getInt(cursor.getColumnIndex("id"));
+					int id = cursor.getInt(cursor.getColumnIndex("id"));
 					String nameString = cursor.getString(cursor.getColumnIndex("name"));
-					L.i(TAG, "sqlit--------id:"+idString+"---nameString:"+nameString);
+					L.i(TAG, "sqlit--------id:"+id+"---nameString:"+nameString);
 					// 每行收为 列名→值 的 Map
 					Map<String, String> row = new LinkedHashMap<String, String>();
 					for (int c = 0; c < cursor.getColumnCount(); c++) {
