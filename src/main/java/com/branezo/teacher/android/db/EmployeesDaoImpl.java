@@ -271,7 +271,7 @@ public class EmployeesDaoImpl
 	private boolean exist(String table,int id)
 	{
 		Cursor cursor = null;
-		boolean exist = Boolean.FALSE;
+		boolean exist = false;
 		String selection = "id=?";
 		// employee_ship is looked up by d_id; every other table by id.
 		if(table.equals("employee_ship")){
@@ -283,7 +283,7 @@ public class EmployeesDaoImpl
 		cursor = sqlDB.query(table, null, selection, selectionArgs, null, null, null);
 		if (cursor != null && cursor.moveToNext())
 		{
-			exist = Boolean.TRUE;
+			exist = true;
 		}
 		if (cursor != null)
 		{
