@@ -143,8 +143,7 @@ public class EmployeesDaoImpl
 					L.i(TAG, "sqlite----往SQLITE数据库中添加数据"+id);
 					// Rows whose id is already stored are skipped, so saving the same list twice
 					// adds no duplicates.
-					boolean en = exist("employee_info", id);
-					if(!en)
+					if(!exist("employee_info", id))
 					{
 						sqlDB.insert("employee_info", null, list.get(i));
 					}
@@ -194,8 +193,7 @@ public class EmployeesDaoImpl
 					// employee_ship rows are keyed by d_id, the column exist() checks for that
 					// table.
 					int id = list.get(i).getAsInteger("d_id");
-					boolean en = exist("employee_ship", id);
-					if(!en)
+					if(!exist("employee_ship", id))
 					{
 						sqlDB.insert("employee_ship", null, list.get(i));
 					}
