@@ -46,9 +46,9 @@ public class WebServiceUtils {
 			envelope.dotNet = false;
 			envelope.setOutputSoapObject(soapObject);
 
-			HttpTransportSE httpTranstation = new HttpTransportSE(url);
+			HttpTransportSE httpTransport = new HttpTransportSE(url);
 
-			httpTranstation.call(namespace,envelope);
+			httpTransport.call(namespace,envelope);
 
 			// Only the first property of the response body is returned, as a string.
 			serResult = ((SoapObject) envelope.bodyIn).getProperty(0)
