@@ -32,12 +32,12 @@ public class WebServiceUtils {
 		try {
 			SoapObject soapObject = new SoapObject(namespace, method);
 			// par must be non-null; a null map throws inside the try and the call returns "".
-			Set setKey = par.keySet();
-			Iterator<String> ite = setKey.iterator();
+			Set keySet = par.keySet();
+			Iterator<String> ite = keySet.iterator();
 			while (ite.hasNext()) {
-				String str = ite.next();
+				String key = ite.next();
 				// Each map entry becomes one SOAP property, in the map's iteration order.
-				soapObject.addProperty(str, par.get(str));
+				soapObject.addProperty(key, par.get(key));
 
 			}
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
