@@ -311,7 +311,7 @@ public class ForgetPasswordResetActivity extends BaseActivity implements
         @Override
         public void run() {
             try {
-                ForgetPasswordUpdateStudentPassswordApi recharges = new ForgetPasswordUpdateStudentPassswordApi(
+                ForgetPasswordUpdateStudentPassswordApi updatePasswordApi = new ForgetPasswordUpdateStudentPassswordApi(
                         ForgetPasswordResetActivity.this,
                         userid,
                         DES.encryptDES(numbers, "87654321")) {
@@ -377,7 +377,7 @@ public class ForgetPasswordResetActivity extends BaseActivity implements
                     }
 
                 };
-                recharges.Call(ApiConst.HTTP_METHOD.POST);
+                updatePasswordApi.Call(ApiConst.HTTP_METHOD.POST);
 
             } catch (Exception e) {
                 e.printStackTrace();
