@@ -26,7 +26,7 @@ public abstract class ForgetPasswordValidateStudentApi extends BaseApi<List<Map<
 	public List<Map<String, Object>> parseResponse(String rawJsonData)
 			throws Throwable {
 
-		List<Map<String, Object>> priceList = new ArrayList<Map<String, Object>>();
+		List<Map<String, Object>> resultList = new ArrayList<Map<String, Object>>();
 		try{
 			JSONObject jsonData = new JSONObject(rawJsonData);		 
 			String status = jsonData.getString("respCode");
@@ -38,13 +38,13 @@ public abstract class ForgetPasswordValidateStudentApi extends BaseApi<List<Map<
 				map.put("teacherid","");
 				map.put("status",jsonData.getString("respCode"));
 			}
-			priceList.add(map);
+			resultList.add(map);
 
 
 		}catch(Exception e){
 			throw new Exception("Error when parsing result");
 		}
-		return priceList;
+		return resultList;
 	}
 
 	@Override
