@@ -75,8 +75,8 @@ public class ForgetPasswordGetVerificationCodeActivity extends BaseActivity impl
 	}
 
 	private void backToLogin() {
-		Intent intentGoToMainActivity = new Intent(this, LoginActivity.class);
-		startActivity(intentGoToMainActivity);
+		Intent intent = new Intent(this, LoginActivity.class);
+		startActivity(intent);
 		finish();
 	}
 
@@ -131,15 +131,15 @@ public class ForgetPasswordGetVerificationCodeActivity extends BaseActivity impl
 					ForgetPasswordGetVerificationCodeActivity.this.stopProgressDialog();// 关闭对话框ProgressBar
 					switch (BaseApi.getStatus(responseString)) {
 					case 1000:
-						Intent intentGoToMainActivity = new Intent(
+						Intent intent = new Intent(
 								ForgetPasswordGetVerificationCodeActivity.this,
 								ForgetPasswordSendOutCodeActivity.class);
-						intentGoToMainActivity.putExtra("accountnumber",
+						intent.putExtra("accountnumber",
 								ForgetPasswordGetVerificationCodeActivity.this.accountnumber);
-						intentGoToMainActivity.putExtra("userid",
+						intent.putExtra("userid",
 								(String) response.get(0).get("teacherid"));
-						intentGoToMainActivity.putExtra("jump", "1");
-						ForgetPasswordGetVerificationCodeActivity.this.startActivity(intentGoToMainActivity);
+						intent.putExtra("jump", "1");
+						ForgetPasswordGetVerificationCodeActivity.this.startActivity(intent);
 						ForgetPasswordGetVerificationCodeActivity.this.finish();
 						break;
 					default:// 账号不存在

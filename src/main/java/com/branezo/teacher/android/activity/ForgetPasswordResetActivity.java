@@ -238,17 +238,17 @@ public class ForgetPasswordResetActivity extends BaseActivity implements
     public void onBackPressed() {
         super.onBackPressed();
         if (SharedPreferenceUtil.getUPPASSWORD().equals("0")) {
-            Intent intentGoToMainActivity = new Intent(ForgetPasswordResetActivity.this,
+            Intent intent = new Intent(ForgetPasswordResetActivity.this,
                     ForgetPasswordSendOutCodeActivity.class);
-            intentGoToMainActivity.putExtra("accountnumber", accountnumber);
-            intentGoToMainActivity.putExtra("userid", userid);
-            intentGoToMainActivity.putExtra("jump", "1");
-            startActivity(intentGoToMainActivity);
+            intent.putExtra("accountnumber", accountnumber);
+            intent.putExtra("userid", userid);
+            intent.putExtra("jump", "1");
+            startActivity(intent);
             finish();
         } else {
-            Intent intentGoToMainActivity = new Intent(ForgetPasswordResetActivity.this,
+            Intent intent = new Intent(ForgetPasswordResetActivity.this,
                     LoginActivity.class);
-            startActivity(intentGoToMainActivity);
+            startActivity(intent);
             finish();
 
         }
@@ -283,17 +283,17 @@ public class ForgetPasswordResetActivity extends BaseActivity implements
 
             case R.id.reset_cancel://取消
                 if (SharedPreferenceUtil.getUPPASSWORD().equals("0")) {
-                    Intent intentGoToMainActivity = new Intent(ForgetPasswordResetActivity.this,
+                    Intent intent = new Intent(ForgetPasswordResetActivity.this,
                             ForgetPasswordSendOutCodeActivity.class);
-                    intentGoToMainActivity.putExtra("accountnumber", accountnumber);
-                    intentGoToMainActivity.putExtra("userid", userid);
-                    intentGoToMainActivity.putExtra("jump", "1");
-                    startActivity(intentGoToMainActivity);
+                    intent.putExtra("accountnumber", accountnumber);
+                    intent.putExtra("userid", userid);
+                    intent.putExtra("jump", "1");
+                    startActivity(intent);
                     finish();
                 } else {
-                    Intent intentGoToMainActivity = new Intent(ForgetPasswordResetActivity.this,
+                    Intent intent = new Intent(ForgetPasswordResetActivity.this,
                             LoginActivity.class);
-                    startActivity(intentGoToMainActivity);
+                    startActivity(intent);
                     finish();
 
                 }
@@ -334,9 +334,9 @@ public class ForgetPasswordResetActivity extends BaseActivity implements
                             case 1000:
                                 stopProgressDialog();
                                 MyToast.makeText(ForgetPasswordResetActivity.this, 16, "密码修改完成", 0).show();
-                                Intent intentGoToMainActivity = new Intent(ForgetPasswordResetActivity.this,
+                                Intent intent = new Intent(ForgetPasswordResetActivity.this,
                                         LoginActivity.class);
-                                startActivity(intentGoToMainActivity);
+                                startActivity(intent);
                                 finish();
                                 break;
                             default:

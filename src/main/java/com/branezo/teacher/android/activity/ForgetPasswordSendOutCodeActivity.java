@@ -121,9 +121,9 @@ public class ForgetPasswordSendOutCodeActivity extends BaseActivity implements a
 		// super finishes this screen. The code-request screen is then started explicitly rather
 		// than relying on whatever was beneath.
 		super.onBackPressed();
-		Intent intentGoToMainActivity = new Intent(this,
+		Intent intent = new Intent(this,
 				ForgetPasswordGetVerificationCodeActivity.class);
-		startActivity(intentGoToMainActivity);
+		startActivity(intent);
 		finish();
 
 	}
@@ -162,9 +162,9 @@ public class ForgetPasswordSendOutCodeActivity extends BaseActivity implements a
 			}
 			break;
 		case R.id.sendout_code_cancel:
-			Intent intentGoToMainActivity = new Intent(this,
+			Intent intent = new Intent(this,
 					ForgetPasswordGetVerificationCodeActivity.class);
-			startActivity(intentGoToMainActivity);
+			startActivity(intent);
 			finish();
 			break;
 		case R.id.retransmits:
@@ -338,14 +338,14 @@ public class ForgetPasswordSendOutCodeActivity extends BaseActivity implements a
 					case 1000:
 						ForgetPasswordSendOutCodeActivity.this
 								.stopProgressDialog();
-						Intent intentGoToMainActivity = new Intent(
+						Intent intent = new Intent(
 								ForgetPasswordSendOutCodeActivity.this,
 								ForgetPasswordResetActivity.class);
-						intentGoToMainActivity.putExtra("accountnumber",
+						intent.putExtra("accountnumber",
 								ForgetPasswordSendOutCodeActivity.this.accountnumber);
-						intentGoToMainActivity.putExtra("userid",
+						intent.putExtra("userid",
 								ForgetPasswordSendOutCodeActivity.this.userid);
-						ForgetPasswordSendOutCodeActivity.this.startActivity(intentGoToMainActivity);
+						ForgetPasswordSendOutCodeActivity.this.startActivity(intent);
 						ForgetPasswordSendOutCodeActivity.this.finish();
 						break;
 					// On a wrong code, confirming the dialog empties the input and greys the next
