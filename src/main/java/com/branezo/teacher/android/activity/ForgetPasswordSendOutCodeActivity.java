@@ -513,9 +513,9 @@ public class ForgetPasswordSendOutCodeActivity extends BaseActivity implements a
 			ForgetPasswordSendOutCodeActivity.this.retransmits.setBackgroundResource(R.drawable.studnet_classearchsouno);
 			// Integer division truncates. For example, 4500 ms left shows "4秒后重新发送", and the last
 			// tick before onFinish shows 0 at most.
-			long mMillisuntilfinished = millisUntilFinished / 1000;
+			long secondsLeft = millisUntilFinished / 1000;
 			ForgetPasswordSendOutCodeActivity.this.retransmits_text
-					.setText(mMillisuntilfinished + "秒后重新发送");
+					.setText(secondsLeft + "秒后重新发送");
 		}
 
 		@Override
