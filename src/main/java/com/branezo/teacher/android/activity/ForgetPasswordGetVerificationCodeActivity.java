@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.branezo.teacher.android.R;
 import com.branezo.teacher.android.api.ApiConst;
@@ -60,7 +61,7 @@ public class ForgetPasswordGetVerificationCodeActivity extends BaseActivity impl
 		case R.id.next_steps:// 下一步
 			this.accountnumber = this.account_number_text.getText().toString().trim();
 			if (this.accountnumber.isEmpty()) {
-				MyToast.makeText(ForgetPasswordGetVerificationCodeActivity.this, 16, "请输入手机号", 0).show();
+				MyToast.makeText(ForgetPasswordGetVerificationCodeActivity.this, 16, "请输入手机号", Toast.LENGTH_SHORT).show();
 			} else {
 				forgetPasswordValidateStudentApis = new ForgetPasswordValidateStudentApis();
 				forgetPasswordValidateStudentApis.run();

@@ -14,6 +14,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.branezo.teacher.android.R;
 import com.branezo.teacher.android.api.ApiConst;
@@ -194,7 +195,7 @@ public class ForgetPasswordResetActivity extends BaseActivity implements
                         Verificationisok = true;
                     } else if (one == two) {
                         // 两次输入位数相同但内容不一致时提示
-                        MyToast.makeText(ForgetPasswordResetActivity.this, 16, "两次密码不一致", 0).show();
+                        MyToast.makeText(ForgetPasswordResetActivity.this, 16, "两次密码不一致", Toast.LENGTH_SHORT).show();
                         next_steps.setBackgroundResource(R.drawable.studnet_classearchsouno);
                         Verificationisok = false;
                     } else {
@@ -212,7 +213,7 @@ public class ForgetPasswordResetActivity extends BaseActivity implements
         String numbers = account_number_text.getText().toString();
         if (reset != null && !reset.isEmpty()) {
             if (!isPassWordValid(reset)) {
-                MyToast.makeText(ForgetPasswordResetActivity.this, 16, "密码必须由6~12位的大小写字母和数字组成", 0).show();
+                MyToast.makeText(ForgetPasswordResetActivity.this, 16, "密码必须由6~12位的大小写字母和数字组成", Toast.LENGTH_SHORT).show();
 
             }
         }
@@ -333,7 +334,7 @@ public class ForgetPasswordResetActivity extends BaseActivity implements
                         switch (status) {
                             case 1000:
                                 stopProgressDialog();
-                                MyToast.makeText(ForgetPasswordResetActivity.this, 16, "密码修改完成", 0).show();
+                                MyToast.makeText(ForgetPasswordResetActivity.this, 16, "密码修改完成", Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent(ForgetPasswordResetActivity.this,
                                         LoginActivity.class);
                                 startActivity(intent);
@@ -341,7 +342,7 @@ public class ForgetPasswordResetActivity extends BaseActivity implements
                                 break;
                             default:
                                 stopProgressDialog();
-                                MyToast.makeText(ForgetPasswordResetActivity.this, 16, "密码修改失败", 0).show();
+                                MyToast.makeText(ForgetPasswordResetActivity.this, 16, "密码修改失败", Toast.LENGTH_SHORT).show();
                                 break;
 
                         }

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.branezo.teacher.android.R;
 import com.branezo.teacher.android.api.ApiConst;
@@ -177,7 +178,7 @@ public class ForgetPasswordSendOutCodeActivity extends BaseActivity implements a
 			MyToast.makeText(
 					ForgetPasswordSendOutCodeActivity.this,
 					16,
-					"重新发送了新的短信验证码", 0)
+					"重新发送了新的短信验证码", Toast.LENGTH_SHORT)
 					.show();
 			}
 			break;
