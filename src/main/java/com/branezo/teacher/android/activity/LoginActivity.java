@@ -172,9 +172,9 @@ public class LoginActivity extends BaseActivity implements
 			String pkgName = pi.packageName;
 			PackageInfo pkgInfo = pm.getPackageInfo(pkgName,
 					PackageManager.GET_PERMISSIONS);
-			String[] sharedPkgList = pkgInfo.requestedPermissions;
-			for (int i = 0; i < sharedPkgList.length; i++) {
-				String permName = sharedPkgList[i];
+			String[] permissions = pkgInfo.requestedPermissions;
+			for (int i = 0; i < permissions.length; i++) {
+				String permName = permissions[i];
 				checkCallingOrSelfPermission(pkgName);
 				if (pm.checkPermission(permName, pkgName) == PackageManager.PERMISSION_GRANTED) {
 				}
