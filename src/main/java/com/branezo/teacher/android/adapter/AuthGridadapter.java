@@ -78,14 +78,14 @@ public class AuthGridadapter extends BaseAdapter {
 		}
 		return convertView;
 	}
-	public void setBackgroudImg(int opId,View convertView, ViewGroup parent){
+	public void setBackgroudImg(int position,View convertView, ViewGroup parent){
 		try {
 				// A null convertView gets a freshly inflated view, which is not returned to the
 				// caller.
 				if(convertView == null){
 					convertView = View.inflate(context, R.layout.layout_gridview_item, null);
 				}
-				Platform plat = (Platform) getItem(opId);
+				Platform plat = (Platform) getItem(position);
 				// Scans grid positions 0 to 3; with fewer than four platforms getItem throws, and
 				// the catch below logs it. Every pass writes to the same ivLogo.
 				for(int i=0;i<4;i++){
