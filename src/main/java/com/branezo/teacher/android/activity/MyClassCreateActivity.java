@@ -478,34 +478,34 @@ public class MyClassCreateActivity extends BaseActivity implements View.OnClickL
 	private static final int SHARE_ERROR = 3;
 	private static final String SHART_IMG_PATH = "branezo_logo.png";
 	@Override
-	public void onCancel(Platform arg0, int arg1) {
+	public void onCancel(Platform platform, int action) {
 		Log.i("","onCancel");
 		// Only the action value 9 raises a cancel toast. The toast itself is shown from
 		// handleMessage through UIHandler, not from this callback.
-		if (arg1 == 9) { 
+		if (action == 9) { 
 			UIHandler.sendEmptyMessage(SHARE_CANCEL, this); 
 		} 
 
 	}
 	@Override
-	public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+	public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
 		 Log.i("","onComplete");
 			// Completion raises the success toast for action 9 and for 1.
-			if (arg1 == 9) { 
+			if (action == 9) { 
 				UIHandler.sendEmptyMessage(SHARE_SUCCESS, this); 
 				Log.i("","响应分享事件");
 			} 
 
-			if (arg1 == 1) { 
+			if (action == 1) { 
 				Log.i("","响应分享文本事件");
 				UIHandler.sendEmptyMessage(SHARE_SUCCESS, this); 
 				Log.i("",".."); 
 			} 
 	}
 	@Override
-	public void onError(Platform arg0, int arg1, Throwable arg2) {
+	public void onError(Platform platform, int action, Throwable t) {
 		 Log.i("","onError");
-		if (arg1 == 9) { 
+		if (action == 9) { 
 			UIHandler.sendEmptyMessage(SHARE_ERROR, this); 
 		}
 
