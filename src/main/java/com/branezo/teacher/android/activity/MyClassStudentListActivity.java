@@ -185,10 +185,10 @@ public class MyClassStudentListActivity extends BaseActivity implements
 		myListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				try {
-					Object clickObejct = arg0.getItemAtPosition(arg2);
+					Object clickObejct = parent.getItemAtPosition(position);
 				} catch (Exception e) {
 					L.i(TAG, "---->>>点击异常：" + e);
 					e.printStackTrace();
@@ -200,8 +200,8 @@ public class MyClassStudentListActivity extends BaseActivity implements
 		// 长按设置
 		myListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				return true;
 			}
 		});
