@@ -188,7 +188,7 @@ public class MyClassStudentListActivity extends BaseActivity implements
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				try {
-					Object clickObejct = parent.getItemAtPosition(position);
+					Object clickObject = parent.getItemAtPosition(position);
 				} catch (Exception e) {
 					L.i(TAG, "---->>>点击异常：" + e);
 					e.printStackTrace();
