@@ -104,7 +104,7 @@ public class MySelfEditActivity extends BaseActivity implements
 		windowManager = getWindowManager();
 		display = windowManager.getDefaultDisplay();
 		// Every GridImageAdapter built here is given this width.
-		screenWidth = screenWidth = display.getWidth();
+		screenWidth = display.getWidth();
 		L.i(TAG, "----接收老师图片----myselfimages--->>>" + myselfimages);
 		L.i(TAG, "----接收老师简历----myselfinfo--->>>" + myselfinfo);
 		// Each image entry must be an object with "image", and each resume entry one with
