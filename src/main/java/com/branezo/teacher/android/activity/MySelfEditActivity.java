@@ -743,7 +743,7 @@ public class MySelfEditActivity extends BaseActivity implements
 
 			teacherIconBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 			byte[] b = baos.toByteArray();
-			String teacherIconBitmaps = Base64.encodeToString(b, 0);
+			String teacherIconBitmaps = Base64.encodeToString(b, Base64.DEFAULT);
 
 			SharedPreferenceUtil.setTEACHERICON(teacherIconBitmaps);
 
