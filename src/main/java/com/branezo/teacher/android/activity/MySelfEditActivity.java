@@ -200,7 +200,7 @@ public class MySelfEditActivity extends BaseActivity implements
 			// The grid holds at most four images. With fewer, one "camera_default" tile is
 			// appended to serve as the add button, and the loop stops a second tile being added
 			// when the list already has one.
-			if (4 > retunImageList.size()) {
+			if (BuildConfig.TEACHER_MYSELF_MAX_IMAGE_NUM > retunImageList.size()) {
 				boolean isAddDefault = true;
 				for (int i = 0; i < retunImageList.size(); i++) {
 					if (retunImageList.get(i).equals("camera_default")) {
@@ -247,7 +247,7 @@ public class MySelfEditActivity extends BaseActivity implements
 			// from dataList instead of falling back to the received images.
 			if (dataList != null && dataList.size() > 0 || isEditImage) {
 				if (dataList != null) {
-					if (4 > dataList.size()) {
+					if (BuildConfig.TEACHER_MYSELF_MAX_IMAGE_NUM > dataList.size()) {
 						dataList.add("camera_default");
 					}
 				}
@@ -256,7 +256,7 @@ public class MySelfEditActivity extends BaseActivity implements
 				gridView.setAdapter(gridImageAdapter);
 			} else {
 				if (retunImageList != null) {
-					if (4 > retunImageList.size()) {
+					if (BuildConfig.TEACHER_MYSELF_MAX_IMAGE_NUM > retunImageList.size()) {
 						boolean isAddDefault = true;
 						for (int i = 0; i < retunImageList.size(); i++) {
 							if (retunImageList.get(i).equals("camera_default")) {
@@ -819,7 +819,7 @@ public class MySelfEditActivity extends BaseActivity implements
 					ismultipleimg = false;
 
 					// Four picks fill the grid, so no add tile is appended then.
-					if (tDataList.size() < 4) {
+					if (tDataList.size() < BuildConfig.TEACHER_MYSELF_MAX_IMAGE_NUM) {
 						tDataList.add("camera_default");
 					}
 					L.i(TAG, "--------选取的图片------>>>>" + tDataList);
