@@ -117,7 +117,7 @@ public class MySelfEditActivity extends BaseActivity implements
 					Object object = s.get(i);
 					Map<String, String> parMap = JSONUtils
 							.parseKeyAndValueToMap(object.toString());
-					retunImageList.add(parMap.get("image"));
+					returnImageList.add(parMap.get("image"));
 				}
 			}
 			if (!StringUtils.isEmpty(myselfinfo)) {
@@ -196,24 +196,24 @@ public class MySelfEditActivity extends BaseActivity implements
 
 		gridView = (GridView) findViewById(R.id.teacher_myself_image_grid);
 
-		if (retunImageList != null) {
+		if (returnImageList != null) {
 			// The grid holds at most four images. With fewer, one "camera_default" tile is
 			// appended to serve as the add button, and the loop stops a second tile being added
 			// when the list already has one.
-			if (BuildConfig.TEACHER_MYSELF_MAX_IMAGE_NUM > retunImageList.size()) {
+			if (BuildConfig.TEACHER_MYSELF_MAX_IMAGE_NUM > returnImageList.size()) {
 				boolean isAddDefault = true;
-				for (int i = 0; i < retunImageList.size(); i++) {
-					if (retunImageList.get(i).equals("camera_default")) {
+				for (int i = 0; i < returnImageList.size(); i++) {
+					if (returnImageList.get(i).equals("camera_default")) {
 						isAddDefault = false;
 						break;
 					}
 				}
 				if (isAddDefault) {
-					retunImageList.add("camera_default");
+					returnImageList.add("camera_default");
 				}
 			}
 		}
-		gridImageAdapter = new GridImageAdapter(this, retunImageList,
+		gridImageAdapter = new GridImageAdapter(this, returnImageList,
 				screenWidth);
 		gridView.setAdapter(gridImageAdapter);
 	}
@@ -238,7 +238,7 @@ public class MySelfEditActivity extends BaseActivity implements
 		} else {
 			issingleimg = false;
 			L.i(TAG, "--------myself传图片个数--------->>>"
-					+ retunImageList);
+					+ returnImageList);
 			L.i(TAG, "--------多图选择返回图片个数--------->>>"
 					+ getIntentArrayList(dataList).size());
 			dataList = getIntentArrayList(dataList);
@@ -255,21 +255,21 @@ public class MySelfEditActivity extends BaseActivity implements
 						screenWidth);
 				gridView.setAdapter(gridImageAdapter);
 			} else {
-				if (retunImageList != null) {
-					if (BuildConfig.TEACHER_MYSELF_MAX_IMAGE_NUM > retunImageList.size()) {
+				if (returnImageList != null) {
+					if (BuildConfig.TEACHER_MYSELF_MAX_IMAGE_NUM > returnImageList.size()) {
 						boolean isAddDefault = true;
-						for (int i = 0; i < retunImageList.size(); i++) {
-							if (retunImageList.get(i).equals("camera_default")) {
+						for (int i = 0; i < returnImageList.size(); i++) {
+							if (returnImageList.get(i).equals("camera_default")) {
 								isAddDefault = false;
 								break;
 							}
 						}
 						if (isAddDefault) {
-							retunImageList.add("camera_default");
+							returnImageList.add("camera_default");
 						}
 					}
 				}
-				gridImageAdapter = new GridImageAdapter(this, retunImageList,
+				gridImageAdapter = new GridImageAdapter(this, returnImageList,
 						screenWidth);
 				gridView.setAdapter(gridImageAdapter);
 			}
@@ -795,7 +795,7 @@ public class MySelfEditActivity extends BaseActivity implements
 							getIntentArrayList(dataList));
 				} else {
 					bundle.putStringArrayList("dataList",
-							getIntentArrayList(retunImageList));
+							getIntentArrayList(returnImageList));
 				}
 
 				dataIntent.putExtras(bundle);
@@ -911,7 +911,7 @@ public class MySelfEditActivity extends BaseActivity implements
 
 	private String[] parStrings;
 	// 返回图片地址
-	private ArrayList<String> retunImageList = new ArrayList<String>();
+	private ArrayList<String> returnImageList = new ArrayList<String>();
 	// 返回简历地址
 	@SuppressWarnings("unused")
 	private Map<String, String> returnResumeMap = new HashMap<String, String>();
