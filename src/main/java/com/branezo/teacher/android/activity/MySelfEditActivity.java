@@ -426,9 +426,9 @@ public class MySelfEditActivity extends BaseActivity implements
 						// builds a new one.
 						if (status == 1000) {
 							stopProgressDialog();
-							MySelfEditAsyncTask mccatAsyncTask = new MySelfEditAsyncTask(
+							MySelfEditAsyncTask editAsyncTask = new MySelfEditAsyncTask(
 									MySelfEditActivity.this);
-							mccatAsyncTask.execute(parStrings);
+							editAsyncTask.execute(parStrings);
 							return; // 上传任务的进度框留着
 						} else if (status == 9002) {
 							stopProgressDialog();
