@@ -292,12 +292,12 @@ public class MyClassCreateActivity extends BaseActivity implements View.OnClickL
 				}
 				
 			}
-			// The shared image is the launcher icon saved under SHART_IMG_PATH. finalImagePath
+			// The shared image is the launcher icon saved under SHARE_IMG_PATH. finalImagePath
 			// stays empty when the file check fails.
-			FileUtils.saveBitmap(SHART_IMG_PATH, getRes());
+			FileUtils.saveBitmap(SHARE_IMG_PATH, getRes());
 			String finalImagePath="";
-			if (FileUtils.checkFilePathExists(BuildConfig.DREADER_DATA_ICON_PATH+SHART_IMG_PATH)) {
-				finalImagePath=BuildConfig.DREADER_DATA_ICON_PATH+SHART_IMG_PATH;
+			if (FileUtils.checkFilePathExists(BuildConfig.DREADER_DATA_ICON_PATH+SHARE_IMG_PATH)) {
+				finalImagePath=BuildConfig.DREADER_DATA_ICON_PATH+SHARE_IMG_PATH;
 			}
 			ShareUtils.share(this, "班级名【"+classNameStr+"】的邀请码："+Tv_InvitCode.getText(), finalImagePath,false);//分享内容
 			break;
@@ -476,7 +476,7 @@ public class MyClassCreateActivity extends BaseActivity implements View.OnClickL
 	private static final int SHARE_SUCCESS = 1;
 	private static final int SHARE_CANCEL = 2;
 	private static final int SHARE_ERROR = 3;
-	private static final String SHART_IMG_PATH = "branezo_logo.png";
+	private static final String SHARE_IMG_PATH = "branezo_logo.png";
 	@Override
 	public void onCancel(Platform platform, int action) {
 		Log.i("","onCancel");
