@@ -65,7 +65,7 @@ public class MyClassCreateActivity extends BaseActivity implements View.OnClickL
 	TextView Et_ClassMemo;//班级备注
 	private TextView Tv_InvitCode;//邀请码
 	private LinearLayout Ly_BtnSaveLayout;//保存按钮显示区域
-	private LinearLayout calssname,calsenumbe,classdescription;
+	private LinearLayout classname,classnumber,classdescription;
 	RelativeLayout Ly_BtnShareLayout;
 	private RelativeLayout Rl_Check_Form_Layout;//布局
 	private TextView mBtnSave;//生成按钮
@@ -131,11 +131,11 @@ public class MyClassCreateActivity extends BaseActivity implements View.OnClickL
 
 		Tv_InvitCode=(TextView) findViewById(R.id.teacher_myclass_invitcode);//邀请码
 		Ly_BtnSaveLayout=(LinearLayout) findViewById(R.id.teacher_myclass_create_icon_06_linearlayout);//邀请码和分享区域
-		calssname=(LinearLayout) findViewById(R.id.teacher_myclass_create_icon_02_linearlayout);
-		calsenumbe=(LinearLayout) findViewById(R.id.teacher_myclass_create_icon_03_linearlayout);
+		classname=(LinearLayout) findViewById(R.id.teacher_myclass_create_icon_02_linearlayout);
+		classnumber=(LinearLayout) findViewById(R.id.teacher_myclass_create_icon_03_linearlayout);
 		classdescription=(LinearLayout) findViewById(R.id.teacher_myclass_create_icon_04_linearlayout);
-		calssname.setOnClickListener(this);
-		calsenumbe.setOnClickListener(this);
+		classname.setOnClickListener(this);
+		classnumber.setOnClickListener(this);
 		classdescription.setOnClickListener(this);
 		Ly_BtnShareLayout=(RelativeLayout) findViewById(R.id.teacher_myclass_create_icon_07_linearlayout);
 		Ly_BtnCreateLayout=(RelativeLayout) findViewById(R.id.teacher_myclass_create_05);
