@@ -194,12 +194,12 @@ public class MyClassActivity extends BaseMainActivity implements
 							int index) {
 						switch (index) {
 						case 0:
-							Map<String, String> itemValueString1 = totalList
+							Map<String, String> classItem = totalList
 									.get(position);
 							L.i(TAG, "---删除的班级--->>>"
-									+ itemValueString1);
+									+ classItem);
 
-							delete(itemValueString1);
+							delete(classItem);
 							L.i(TAG,
 									"---班级数据集个数---->>>" + totalList.size()
 											+ "----当前班级索引--->>>" + position);
@@ -228,9 +228,9 @@ public class MyClassActivity extends BaseMainActivity implements
 	/**
 	 * 删除班级
 	 */
-	private void delete(Map<String, String> itemValueString) {
+	private void delete(Map<String, String> classItem) {
 
-		String[] parStrings = { itemValueString.get("id").toString() };
+		String[] parStrings = { classItem.get("id").toString() };
 
 		new AsyncTask<String, Void, JSONObject>() {
 			@Override
