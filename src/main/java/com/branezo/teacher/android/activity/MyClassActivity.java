@@ -415,14 +415,14 @@ public class MyClassActivity extends BaseMainActivity implements
 						for (int j = 0; j < jsonArray.length(); j++) {
 							// 获取服务器集合里面的每个班级数属性
 							object = jsonArray.get(j);
-							Map<String, String> jsonmMap = JSONUtils
+							Map<String, String> jsonMap = JSONUtils
 									.parseKeyAndValueToMap(object.toString());
 
 							// 判断总班级列表的每个单独班级集合属性的ID和服务器返回班级的ID一致，根据ID更新对应未读入班数
 							if (parMap.get("id").toString()
-									.equals(jsonmMap.get("classid").toString())) {
+									.equals(jsonMap.get("classid").toString())) {
 								// newSize
-								parMap.put("newSize", jsonmMap.get("size")
+								parMap.put("newSize", jsonMap.get("size")
 										.toString());
 							}
 						}
