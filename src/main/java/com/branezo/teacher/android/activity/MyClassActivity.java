@@ -401,7 +401,7 @@ public class MyClassActivity extends BaseMainActivity implements
 		public void onReceive(Context context, Intent intent) {
 			try {
 				Bundle bundle = intent.getExtras();
-				String isNetResult = bundle.getString("isNewInfo");
+				String newInfoResult = bundle.getString("isNewInfo");
 				// 循环遍历总班级列表
 				Map<String, String> parMap = null;
 				List<Map<String, String>> listMaps = new ArrayList<Map<String, String>>();
@@ -410,7 +410,7 @@ public class MyClassActivity extends BaseMainActivity implements
 						// 循环遍历总班级列表的每个单独班级集合
 						parMap = totalList.get(i);
 						Object object = null;
-						JSONArray jsonArray = new JSONArray(isNetResult);
+						JSONArray jsonArray = new JSONArray(newInfoResult);
 						// 循环遍历从服务器获取的集合
 						for (int j = 0; j < jsonArray.length(); j++) {
 							// 获取服务器集合里面的每个班级数属性
