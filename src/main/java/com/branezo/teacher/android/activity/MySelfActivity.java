@@ -103,7 +103,7 @@ public class MySelfActivity extends BaseMainActivity implements
 			break;
 		case R.id.title_btn_myself_edit:
 			// 跳转到修改个人简介页面
-			Intent myselfeidt = new Intent(this, MySelfEditActivity.class);
+			Intent myselfEditIntent = new Intent(this, MySelfEditActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("myselfimages", myselfimages);
 			bundle.putString("myselfinfo", myselfinfo);
@@ -116,8 +116,8 @@ public class MySelfActivity extends BaseMainActivity implements
 				rows.add(map1);
 			}
 			bundle.putStringArrayList("totalList", (ArrayList) rows);
-			myselfeidt.putExtras(bundle);
-			startActivity(myselfeidt);
+			myselfEditIntent.putExtras(bundle);
+			startActivity(myselfEditIntent);
 			break;
 		}
 
