@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.branezo.teacher.android.R;
@@ -117,7 +118,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
 			selectedDataList.remove(path);
 		} else if (selectedDataList.size() >= BuildConfig.TEACHER_MYSELF_MAX_IMAGE_NUM) {
 			MyToast.makeText(AlbumActivity.this, 16,
-					"最多只能选择" + BuildConfig.TEACHER_MYSELF_MAX_IMAGE_NUM + "张图片", 0).show();
+					"最多只能选择" + BuildConfig.TEACHER_MYSELF_MAX_IMAGE_NUM + "张图片", Toast.LENGTH_SHORT).show();
 			return;
 		} else {
 			selectedDataList.add(path);
