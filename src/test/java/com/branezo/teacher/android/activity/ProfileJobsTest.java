@@ -316,7 +316,7 @@ public class ProfileJobsTest extends ServerTestBase {
 		return t instanceof TextView ? ((TextView) t).getText().toString() : "";
 	}
 
-	/** Saves a profile through the stand-in as the editor's zip does (server-protocol §5.4). */
+	/** Saves a profile through the stand-in as the editor's zip does. */
 	private static void saveProfile(String id, String nick, String sign, String teach, String resume, int pics,
 			String icon) throws Exception {
 		JSONArray info = new JSONArray()
