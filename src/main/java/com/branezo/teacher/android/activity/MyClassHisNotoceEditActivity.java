@@ -151,9 +151,7 @@ public class MyClassHisNotoceEditActivity extends BaseActivity implements View.O
 							L.i(TAG, "---->>>接收服务器参数：" + jsonString);
 
 							// Json格式验证
-							JsonValidator.getInstance();
-							
-							if (JsonValidator.validate(jsonString)) {
+							if (JsonValidator.getInstance().validate(jsonString)) {
 								// json格式解析
 								JSONObject jsonObject = new JSONObject(jsonString);
 								// Only respCode 1000 counts as success, and then the server's

@@ -62,8 +62,7 @@ public class TeacherMyClassStudentJoinApplyAsyncTask extends
             String jsonString = HttpClientUtils.doPostByMap(
                     BuildConfig.MYCLASS_STUDENT_JOINAPPLY_PATH, par);
             L.i(TAG, "---->>>接收服务器参数：" + jsonString);
-            JsonValidator.getInstance();
-            if (JsonValidator.validate(jsonString)) {
+            if (JsonValidator.getInstance().validate(jsonString)) {
                 JSONObject jsonObject = new JSONObject(jsonString);
                 int respCode = jsonObject.getInt("respCode");
                 if (respCode == 1000) {

@@ -77,8 +77,7 @@ public class TeacherMyClassStudentListAsyncTask extends
             String jsonString = HttpClientUtils.doPostByMap(BuildConfig.MYCLASS_INFO_PATH, par);
             L.i(TAG, "---->>>接收服务器参数：" + jsonString);
             noticeMap = new HashMap<String, String>();
-            JsonValidator.getInstance();
-            if (JsonValidator.validate(jsonString)) {
+            if (JsonValidator.getInstance().validate(jsonString)) {
                 JSONObject jsonObject = new JSONObject(jsonString);
                 int respCode = jsonObject.getInt("respCode");
                 if (respCode == 1000) {
