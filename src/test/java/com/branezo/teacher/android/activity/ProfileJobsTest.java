@@ -64,7 +64,7 @@ public class ProfileJobsTest extends ServerTestBase {
 	private static final String STATUS = "/yasi/teacher/updateTeacherStatus.do";
 	private static final String PICS = "/yasi/teacherpic/selectPicInfoByTeacherId.do";
 
-	/** J18: the 后院 tab shows name, signature, info rows, pictures and the busy label from the server, once though resumed again. */
+	/** The 后院 tab shows name, signature, info rows, pictures and the busy label from the server, once though resumed again. */
 	@Test
 	public void viewOwnProfile() throws Exception {
 		String id = loginAsNewTeacher();
@@ -90,7 +90,7 @@ public class ProfileJobsTest extends ServerTestBase {
 		assertEquals("我爱教书", text(e, R.id.teacher_myself_sign_layout_signature_right));
 	}
 
-	/** J19: on sends "2", off sends "1", and the dialog says which; opening sends nothing; the info rows stay for edit (4a-12). */
+	/** The busy switch on sends "2", off sends "1", and the dialog says which; opening sends nothing; the info rows stay for edit. */
 	@Test
 	public void busySwitchSendsStatus() throws Exception {
 		String id = loginAsNewTeacher();
@@ -111,7 +111,7 @@ public class ProfileJobsTest extends ServerTestBase {
 		assertEquals(2, shadowOf(a).getNextStartedActivity().getExtras().getStringArrayList("totalList").size());
 	}
 
-	/** J20: nickname, signature and an info row edited, 完成 checks the nickname, uploads, and 后院 shows them. */
+	/** Nickname, signature and an info row edited, 完成 checks the nickname, uploads, and 后院 shows them. */
 	@Test
 	public void editProfile() throws Exception {
 		loginAsNewTeacher();
@@ -168,7 +168,7 @@ public class ProfileJobsTest extends ServerTestBase {
 		assertEquals("", post(INFO, "teacherId", id).getString("teachername"));
 	}
 
-	/** A profile the server refuses still opens (4a-11), and a refused switch shows "修改失败". */
+	/** A profile the server refuses still opens, and a refused switch shows "修改失败". */
 	@Test
 	public void serverRefusalsShowNoCrashAndFailure() throws Exception {
 		PreferencesUtils.putString(context(), "teacher.id", "nobody");
@@ -177,7 +177,7 @@ public class ProfileJobsTest extends ServerTestBase {
 		waitUntil(() -> "修改失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** J20: an avatar picked (then one taken) and cropped, and a picture picked in the album, are uploaded by 完成. */
+	/** An avatar picked (then one taken) and cropped, and a picture picked in the album, are uploaded by 完成. */
 	@Test
 	public void editAvatarAndPictures() throws Exception {
 		String id = loginAsNewTeacher();
@@ -217,7 +217,7 @@ public class ProfileJobsTest extends ServerTestBase {
 		assertEquals(1, post(PICS, "teacherId", id).getJSONArray("teacherimagelist").length());
 	}
 
-	/** 1.6: the older 后院 screen loads pictures and info rows once, though resumed again; its edit button opens the editor. */
+	/** The older 后院 screen loads pictures and info rows once, though resumed again; its edit button opens the editor. */
 	@Test
 	public void olderProfileScreen() throws Exception {
 		String id = loginAsNewTeacher();
