@@ -156,10 +156,10 @@ public class MySelfEditActivity extends BaseActivity implements
 		title_finish.setVisibility(View.VISIBLE);
 		textview_title = (TextView) findViewById(R.id.textview_title);
 
-		myselfeditlistadpter = new MySelfEditListAdapter(this, totalList);
+		myselfEditListAdapter = new MySelfEditListAdapter(this, totalList);
 
 		teacher_myself_listview = (ListView) findViewById(R.id.teacher_myself_listview);
-		teacher_myself_listview.setAdapter(myselfeditlistadpter);
+		teacher_myself_listview.setAdapter(myselfEditListAdapter);
 		teacher_myself_listview.setOverScrollMode(ListView.OVER_SCROLL_NEVER);
 		teacher_myself_sign_layout_name_right = (TextView) findViewById(R.id.teacher_myself_sign_layout_name_right);
 		teacher_myself_sign_layout_signature_right = (TextView) findViewById(R.id.teacher_myself_sign_layout_signature_right);
@@ -881,7 +881,7 @@ public class MySelfEditActivity extends BaseActivity implements
 		return tDataList;
 	}
 
-	private MySelfEditListAdapter myselfeditlistadpter;
+	private MySelfEditListAdapter myselfEditListAdapter;
 
 	private ListView teacher_myself_listview;
 
