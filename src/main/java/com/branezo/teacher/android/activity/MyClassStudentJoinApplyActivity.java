@@ -272,12 +272,12 @@ public class MyClassStudentJoinApplyActivity extends BaseActivity implements
 		public void myOnClick(int position, boolean btnType) {
 			// 获取触发事件的position以及类型，对应状态2/4
 			// 查找控件
-			View listView = myListView.getChildAt(position - myListView.getFirstVisiblePosition());
-			LinearLayout student_joiapply_btn_01_layout = (LinearLayout) listView
+			View itemView = myListView.getChildAt(position - myListView.getFirstVisiblePosition());
+			LinearLayout student_joiapply_btn_01_layout = (LinearLayout) itemView
 					.findViewById(R.id.teacher_myclass_student_joiapply_btn_01_layout);
-			LinearLayout student_joiapply_btn_02_layout = (LinearLayout) listView
+			LinearLayout student_joiapply_btn_02_layout = (LinearLayout) itemView
 					.findViewById(R.id.teacher_myclass_student_joiapply_btn_02_layout);
-			TextView joiapplyResult = (TextView) listView
+			TextView joiapplyResult = (TextView) itemView
 					.findViewById(R.id.teacher_myclass_student_approve_result);
 
 			String status = "";
