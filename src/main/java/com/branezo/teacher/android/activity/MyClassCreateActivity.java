@@ -173,21 +173,21 @@ public class MyClassCreateActivity extends BaseActivity implements View.OnClickL
 
 		// Every jump to MyClassEditActivity stores the head count and finishes this screen, so a
 		// new instance reads it back here.
-		if (SharedPreferenceUtil.getCREATECALSSNUMBER().toString().length()==0) {
+		if (SharedPreferenceUtil.getCREATECLASSNUMBER().toString().length()==0) {
 			Et_ClassPeopleNum.setText("");
 		}else{
-			Et_ClassPeopleNum.setText(SharedPreferenceUtil.getCREATECALSSNUMBER().toString());
+			Et_ClassPeopleNum.setText(SharedPreferenceUtil.getCREATECLASSNUMBER().toString());
 		}
-		// Name and memo are restored only when getCREATECALSS() is "1".
-		if (SharedPreferenceUtil.getCREATECALSS().equals("1")) {
-			Et_ClassName.setText(SharedPreferenceUtil.getCREATECALSSNAME().toString());
-			Et_ClassMemo.setText(SharedPreferenceUtil.getCREATECALSSDESCRIPTION().toString());
+		// Name and memo are restored only when getCREATECLASS() is "1".
+		if (SharedPreferenceUtil.getCREATECLASS().equals("1")) {
+			Et_ClassName.setText(SharedPreferenceUtil.getCREATECLASSNAME().toString());
+			Et_ClassMemo.setText(SharedPreferenceUtil.getCREATECLASSDESCRIPTION().toString());
 		}
-		if (!SharedPreferenceUtil.getCREATECALSSICON().equals("") && SharedPreferenceUtil.getCREATECALSSICON()!=null) {
+		if (!SharedPreferenceUtil.getCREATECLASSICON().equals("") && SharedPreferenceUtil.getCREATECLASSICON()!=null) {
 			byte[] bitmapArray;
 			// The icon is stored as Base64 of PNG bytes (see getImageToView). It is decoded back
 			// to a Bitmap and shown with corner radius 10.
-			bitmapArray = Base64.decode(SharedPreferenceUtil.getCREATECALSSICON().toString(), Base64.DEFAULT); 
+			bitmapArray = Base64.decode(SharedPreferenceUtil.getCREATECLASSICON().toString(), Base64.DEFAULT); 
 			classIcon=BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
 			mBtnMyClassIcon.setImageBitmap(ImageUtils.getRoundedCornerBitmap(classIcon, 10));
 		}
@@ -228,32 +228,32 @@ public class MyClassCreateActivity extends BaseActivity implements View.OnClickL
 		// Before opening the editor, the typed head count is stored and this screen is finished.
 		// "2" marks a name edit and "3" a memo edit, and the "edit" extra sets the editor's title.
 		case R.id.teacher_myclass_create_icon_02_linearlayout://拟创建班级名称
-			SharedPreferenceUtil.setCREATECALSS("2");
-			SharedPreferenceUtil.setCREATECALSSNUMBER(Et_ClassPeopleNum.getText().toString());
+			SharedPreferenceUtil.setCREATECLASS("2");
+			SharedPreferenceUtil.setCREATECLASSNUMBER(Et_ClassPeopleNum.getText().toString());
 			Intent intent=new Intent(this,MyClassEditActivity.class);
 			intent.putExtra("edit", "班名编辑");
 			startActivity(intent);
 			finish();
 			break;
 		case R.id.teacher_myclass_classname_edit://拟创建班级名称
-			SharedPreferenceUtil.setCREATECALSS("2");
-			SharedPreferenceUtil.setCREATECALSSNUMBER(Et_ClassPeopleNum.getText().toString());
+			SharedPreferenceUtil.setCREATECLASS("2");
+			SharedPreferenceUtil.setCREATECLASSNUMBER(Et_ClassPeopleNum.getText().toString());
 			Intent intent3=new Intent(this,MyClassEditActivity.class);
 			intent3.putExtra("edit", "班名编辑");
 			startActivity(intent3);
 			finish();
 			break;
 		case R.id.teacher_myclass_create_icon_04_linearlayout://班级描述
-			SharedPreferenceUtil.setCREATECALSS("3");
-			SharedPreferenceUtil.setCREATECALSSNUMBER(Et_ClassPeopleNum.getText().toString());
+			SharedPreferenceUtil.setCREATECLASS("3");
+			SharedPreferenceUtil.setCREATECLASSNUMBER(Et_ClassPeopleNum.getText().toString());
 			Intent intent2=new Intent(this,MyClassEditActivity.class);
 			intent2.putExtra("edit", "班名描述编辑");
 			startActivity(intent2);
 			finish();
 			break;
 		case R.id.teacher_myclass_memo_edit://班级描述
-			SharedPreferenceUtil.setCREATECALSS("3");
-			SharedPreferenceUtil.setCREATECALSSNUMBER(Et_ClassPeopleNum.getText().toString());
+			SharedPreferenceUtil.setCREATECLASS("3");
+			SharedPreferenceUtil.setCREATECLASSNUMBER(Et_ClassPeopleNum.getText().toString());
 			Intent intent4=new Intent(this,MyClassEditActivity.class);
 			intent4.putExtra("edit", "班名描述编辑");
 			startActivity(intent4);
@@ -267,7 +267,7 @@ public class MyClassCreateActivity extends BaseActivity implements View.OnClickL
 			// classIconStr is set only when an icon exists in this instance, either picked or
 			// restored in initView. Otherwise it stays as it was, null on a fresh screen.
 			if (classIcon!=null) {
-				classIconStr=SharedPreferenceUtil.getCREATECALSSICON().toString();
+				classIconStr=SharedPreferenceUtil.getCREATECLASSICON().toString();
 			}
 			L.i(TAG, "----班级名称：->>>"+classNameStr);
 			L.i(TAG, "----班级人数：->>>"+classPeopleNumStr);
@@ -305,19 +305,19 @@ public class MyClassCreateActivity extends BaseActivity implements View.OnClickL
 		case R.id.back_linearLayout:
 			// Leaving through 不分享 or the title bar resets the stored draft values, so the next create
 			// screen does not refill them. onBackPressed does the same.
-			SharedPreferenceUtil.setCREATECALSS("0");
-			SharedPreferenceUtil.setCREATECALSSNUMBER("");
-			SharedPreferenceUtil.setCREATECALSSICON("");
-			SharedPreferenceUtil.setCREATECALSSDESCRIPTION("");
-			SharedPreferenceUtil.setCREATECALSSNAME("");
+			SharedPreferenceUtil.setCREATECLASS("0");
+			SharedPreferenceUtil.setCREATECLASSNUMBER("");
+			SharedPreferenceUtil.setCREATECLASSICON("");
+			SharedPreferenceUtil.setCREATECLASSDESCRIPTION("");
+			SharedPreferenceUtil.setCREATECLASSNAME("");
 			back();
 			break;
 		case R.id.title_btn_back:
-			SharedPreferenceUtil.setCREATECALSS("0");
-			SharedPreferenceUtil.setCREATECALSSNUMBER("");
-			SharedPreferenceUtil.setCREATECALSSICON("");
-			SharedPreferenceUtil.setCREATECALSSDESCRIPTION("");
-			SharedPreferenceUtil.setCREATECALSSNAME("");
+			SharedPreferenceUtil.setCREATECLASS("0");
+			SharedPreferenceUtil.setCREATECLASSNUMBER("");
+			SharedPreferenceUtil.setCREATECLASSICON("");
+			SharedPreferenceUtil.setCREATECLASSDESCRIPTION("");
+			SharedPreferenceUtil.setCREATECLASSNAME("");
 			back();
 			break;
 		default:
@@ -449,7 +449,7 @@ public class MyClassCreateActivity extends BaseActivity implements View.OnClickL
 		    classIcon.compress(Bitmap.CompressFormat.PNG, 100, baos);  
 		    byte[] byteArray = baos.toByteArray();  
 		    String icon = Base64.encodeToString(byteArray, Base64.DEFAULT); 
-		    SharedPreferenceUtil.setCREATECALSSICON(icon);
+		    SharedPreferenceUtil.setCREATECLASSICON(icon);
 			mBtnMyClassIcon.setImageBitmap(ImageUtils.getRoundedCornerBitmap(classIcon, 10));
 			// The flag is cleared after one save, so a later camera crop does not overwrite the
 			// file again.
@@ -467,11 +467,11 @@ public class MyClassCreateActivity extends BaseActivity implements View.OnClickL
     public void onBackPressed() {
         super.onBackPressed();
     	// Runs after super, which finishes the activity; the draft reset still applies.
-    	SharedPreferenceUtil.setCREATECALSS("0");
-		SharedPreferenceUtil.setCREATECALSSNUMBER("");
-		SharedPreferenceUtil.setCREATECALSSICON("");
-		SharedPreferenceUtil.setCREATECALSSDESCRIPTION("");
-		SharedPreferenceUtil.setCREATECALSSNAME("");
+    	SharedPreferenceUtil.setCREATECLASS("0");
+		SharedPreferenceUtil.setCREATECLASSNUMBER("");
+		SharedPreferenceUtil.setCREATECLASSICON("");
+		SharedPreferenceUtil.setCREATECLASSDESCRIPTION("");
+		SharedPreferenceUtil.setCREATECLASSNAME("");
     }
 	private static final int SHARE_SUCCESS = 1;
 	private static final int SHARE_CANCEL = 2;

@@ -44,10 +44,10 @@ public class MyClassEditActivity extends BaseActivity implements View.OnClickLis
 		teacher_name_signature.setText(edit);
 		
 		//判断输入个字数
-		if(SharedPreferenceUtil.getCREATECALSS().equals("2")){
+		if(SharedPreferenceUtil.getCREATECLASS().equals("2")){
 			//班级名称 
 			teacher_edit_name_one.setFilters(new InputFilter[]{new InputFilter.LengthFilter(12)});
-		} else if(SharedPreferenceUtil.getCREATECALSS().equals("3")){
+		} else if(SharedPreferenceUtil.getCREATECLASS().equals("3")){
 			//班级简述 
 			teacher_edit_name_one.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
 		}
@@ -101,14 +101,14 @@ public class MyClassEditActivity extends BaseActivity implements View.OnClickLis
 				intent2.putExtra("edit_ok", teacher_edit_name_one.getText().toString());
 				
 				//返回 班级名称 ， 班级简介
-				if(SharedPreferenceUtil.getCREATECALSS().equals("2")){
+				if(SharedPreferenceUtil.getCREATECLASS().equals("2")){
 					// Both branches reset the mode to "1" and store the text. In any other mode
 					// nothing is stored, but the text is still sent as "edit_ok".
-					SharedPreferenceUtil.setCREATECALSS("1");
-					SharedPreferenceUtil.setCREATECALSSNAME(teacher_edit_name_one.getText().toString());
-				} else if(SharedPreferenceUtil.getCREATECALSS().equals("3")){
-					SharedPreferenceUtil.setCREATECALSS("1");
-					SharedPreferenceUtil.setCREATECALSSDESCRIPTION(teacher_edit_name_one.getText().toString());
+					SharedPreferenceUtil.setCREATECLASS("1");
+					SharedPreferenceUtil.setCREATECLASSNAME(teacher_edit_name_one.getText().toString());
+				} else if(SharedPreferenceUtil.getCREATECLASS().equals("3")){
+					SharedPreferenceUtil.setCREATECLASS("1");
+					SharedPreferenceUtil.setCREATECLASSDESCRIPTION(teacher_edit_name_one.getText().toString());
 				}
 				
 				startActivity(intent2);

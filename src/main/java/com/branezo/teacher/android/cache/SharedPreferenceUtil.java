@@ -51,100 +51,100 @@ public class SharedPreferenceUtil {
     /**
      * 创建班级图标
      */
-    private static final String KEY_CREATECALSSICON = "createclassicon";
+    private static final String KEY_CREATECLASSICON = "createclassicon";
 
     /**
      * Returns "" when absent, so callers can't tell an unset icon from one saved as "".
      */
-    public static String getCREATECALSSICON() {
+    public static String getCREATECLASSICON() {
         String createclassicon = "";
-        if (userPreference().contains(KEY_CREATECALSSICON)) {
-            createclassicon = userPreference().getString(KEY_CREATECALSSICON, null);
+        if (userPreference().contains(KEY_CREATECLASSICON)) {
+            createclassicon = userPreference().getString(KEY_CREATECLASSICON, null);
         }
         return createclassicon;
     }
 
-    public static void setCREATECALSSICON(String createclassicon) {
-        userPreference().edit().putString(KEY_CREATECALSSICON, createclassicon).commit();
+    public static void setCREATECLASSICON(String createclassicon) {
+        userPreference().edit().putString(KEY_CREATECLASSICON, createclassicon).commit();
     }
 
     /**
      * 创建班级id
      */
-    private static final String KEY_CREATECALSS = "createclass";
+    private static final String KEY_CREATECLASS = "createclass";
 
     /**
      * Falls back to "0" rather than "". Callers testing for "0" rely on this difference.
      */
-    public static String getCREATECALSS() {
+    public static String getCREATECLASS() {
         String createclass = "0";
-        if (userPreference().contains(KEY_CREATECALSS)) {
-            createclass = userPreference().getString(KEY_CREATECALSS, null);
+        if (userPreference().contains(KEY_CREATECLASS)) {
+            createclass = userPreference().getString(KEY_CREATECLASS, null);
         }
         return createclass;
     }
 
     /**
-     * Stored as a String even though it holds an id. Read it back with getCREATECALSS() and parse
+     * Stored as a String even though it holds an id. Read it back with getCREATECLASS() and parse
      * it if a number is needed.
      */
-    public static void setCREATECALSS(String createclass) {
-        userPreference().edit().putString(KEY_CREATECALSS, createclass).commit();
+    public static void setCREATECLASS(String createclass) {
+        userPreference().edit().putString(KEY_CREATECLASS, createclass).commit();
     }
 
     /**
      * 创建班级名字
      */
-    private static final String KEY_CREATECALSSNAME = "createclassname";
+    private static final String KEY_CREATECLASSNAME = "createclassname";
 
-    public static String getCREATECALSSNAME() {
+    public static String getCREATECLASSNAME() {
         String createclassname = "";
-        if (userPreference().contains(KEY_CREATECALSSNAME)) {
-            createclassname = userPreference().getString(KEY_CREATECALSSNAME, null);
+        if (userPreference().contains(KEY_CREATECLASSNAME)) {
+            createclassname = userPreference().getString(KEY_CREATECLASSNAME, null);
         }
         return createclassname;
     }
 
-    public static void setCREATECALSSNAME(String createclassname) {
-        userPreference().edit().putString(KEY_CREATECALSSNAME, createclassname).commit();
+    public static void setCREATECLASSNAME(String createclassname) {
+        userPreference().edit().putString(KEY_CREATECLASSNAME, createclassname).commit();
     }
 
     /**
      * 创建班级人数
      */
-    private static final String KEY_CREATECALSSNUMBER = "createclassnumber";
+    private static final String KEY_CREATECLASSNUMBER = "createclassnumber";
 
     /**
      * The count is kept as a String. It returns "" when absent, so parsing it without a check
      * would fail.
      */
-    public static String getCREATECALSSNUMBER() {
+    public static String getCREATECLASSNUMBER() {
         String createclassnumber = "";
-        if (userPreference().contains(KEY_CREATECALSSNUMBER)) {
-            createclassnumber = userPreference().getString(KEY_CREATECALSSNUMBER, null);
+        if (userPreference().contains(KEY_CREATECLASSNUMBER)) {
+            createclassnumber = userPreference().getString(KEY_CREATECLASSNUMBER, null);
         }
         return createclassnumber;
     }
 
-    public static void setCREATECALSSNUMBER(String createclassnumber) {
-        userPreference().edit().putString(KEY_CREATECALSSNUMBER, createclassnumber).commit();
+    public static void setCREATECLASSNUMBER(String createclassnumber) {
+        userPreference().edit().putString(KEY_CREATECLASSNUMBER, createclassnumber).commit();
     }
 
     /**
      * 创建班级描述
      */
-    private static final String KEY_CREATECALSSDESCRIPTION = "createclassdescription";
+    private static final String KEY_CREATECLASSDESCRIPTION = "createclassdescription";
 
-    public static String getCREATECALSSDESCRIPTION() {
+    public static String getCREATECLASSDESCRIPTION() {
         String createclassdescription = "";
-        if (userPreference().contains(KEY_CREATECALSSDESCRIPTION)) {
-            createclassdescription = userPreference().getString(KEY_CREATECALSSDESCRIPTION, null);
+        if (userPreference().contains(KEY_CREATECLASSDESCRIPTION)) {
+            createclassdescription = userPreference().getString(KEY_CREATECLASSDESCRIPTION, null);
         }
         return createclassdescription;
     }
 
-    public static void setCREATECALSSDESCRIPTION(String createclassdescription) {
-        userPreference().edit().putString(KEY_CREATECALSSDESCRIPTION, createclassdescription).commit();
+    public static void setCREATECLASSDESCRIPTION(String createclassdescription) {
+        userPreference().edit().putString(KEY_CREATECLASSDESCRIPTION, createclassdescription).commit();
     }
 
     /**
