@@ -288,7 +288,7 @@ public class EvaluationJobsTest extends ServerTestBase {
 		a.findViewById(R.id.teacher_pj_btn_words).performClick();
 	}
 
-	/** The stored evaluation, as the history download (§5.2) hands it out. */
+	/** The stored evaluation, as the history download hands it out. */
 	private static JSONObject held(String teacher, String waitingId) throws Exception {
 		JSONArray back = post("/yasi/waiting/selectAllBackWaiting.do", "teacherid", teacher, "begintime", "",
 				"endtime", "", "type", "").getJSONArray("waitingList");

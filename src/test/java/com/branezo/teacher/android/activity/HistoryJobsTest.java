@@ -238,7 +238,7 @@ public class HistoryJobsTest extends ServerTestBase {
 		return postMultipart("/yasi/student/submitWaiting.do", f, files).getString("waitingId");
 	}
 
-	/** submit, then the teacher's evaluation zip (§5.3) uploaded as TeacherAssEssActivity does: voice on Q1 and overall. */
+	/** submit, then the teacher's evaluation zip uploaded as TeacherAssEssActivity does: voice on Q1 and overall. */
 	private static String evaluated(String tid, boolean pass, String totallength, double score) throws Exception {
 		String wid = submit(tid, pass, totallength);
 		StudentQuestionEntity q = new StudentQuestionEntity();
