@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewStub;
 import android.widget.AdapterView;
@@ -183,7 +184,7 @@ public class TeacherNewsListActivity extends BaseMainActivity implements View.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.net_status_bar_top:
-                startActivity(new Intent("android.settings.WIFI_SETTINGS"));
+                startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
                 break;
             case R.id.empty_image://加载图片
                 asyncTaskData();
