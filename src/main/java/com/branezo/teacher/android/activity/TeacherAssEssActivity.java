@@ -1478,21 +1478,21 @@ public class TeacherAssEssActivity extends BaseActivity implements View.OnClickL
 					}
 					studentAudioPath = resultMap.get("recordurl").toString();
 					questionid = resultMap.get("recordquestionid").toString();
-					ChatMsgEntity entity777 = null;
+					ChatMsgEntity questionEntity = null;
 					if(!ListUtils.isEmpty(mHisDataArrays)) {
 						for (int i = 0; i < mHisDataArrays.size(); i++) {
-							ChatMsgEntity entity123 = mHisDataArrays.get(i);
-							if (!("".equals(entity123.getQuestionid())||entity123.getQuestionid()==null)){
-								if (entity123.getQuestionid().equals(questionid)) {
-									entity777 = entity123;
+							ChatMsgEntity hisEntity = mHisDataArrays.get(i);
+							if (!("".equals(hisEntity.getQuestionid())||hisEntity.getQuestionid()==null)){
+								if (hisEntity.getQuestionid().equals(questionid)) {
+									questionEntity = hisEntity;
 									break;
 								}
 							}
 						}
 					}
-					if(entity777 != null){
+					if(questionEntity != null){
 						mDataArrays = new ArrayList<ChatMsgEntity>();
-						mDataArrays.add(entity777);
+						mDataArrays.add(questionEntity);
 						mAdapter = new TeacherAssEssViewAdapter(this, mDataArrays, audioFilePath,screenWidth);
 						mListView.setAdapter(mAdapter);
 						mAdapter.notifyDataSetChanged(); // 通知ListView，适配器的数据发生了改变
