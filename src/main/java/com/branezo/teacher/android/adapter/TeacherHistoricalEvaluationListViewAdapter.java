@@ -157,8 +157,8 @@ public class TeacherHistoricalEvaluationListViewAdapter extends BaseAdapter{
 			public void onClick(View v) {
 				// The context passed to bindData must be a
 				// TeacherHistoricalEvaluationListActivity, or this cast throws.
-				TeacherHistoricalEvaluationListActivity ss=(TeacherHistoricalEvaluationListActivity) adContext;
-				ss.setHistoricalDetails(adList.get(pos).get("id"),
+				TeacherHistoricalEvaluationListActivity activity=(TeacherHistoricalEvaluationListActivity) adContext;
+				activity.setHistoricalDetails(adList.get(pos).get("id"),
 						adList.get(pos).get("hissn"),
 						adList.get(pos).get("part"),adList.get(pos).get("classtype"));
 			}
