@@ -490,7 +490,7 @@ public class TeacherAssEssActivity extends BaseActivity implements View.OnClickL
 			textview_title.setText(parMapData.get("classtype").toString());
 		}else{
 			String partnumbers = (String) parMapData.get("part").subSequence(4, parMapData.get("part").length());
-			textview_title.setText((String)parMapData.get("classtype")+" "+"Part"+partnumbers+"-"+parMapData.get("level"));
+			textview_title.setText(parMapData.get("classtype")+" "+"Part"+partnumbers+"-"+parMapData.get("level"));
 		}
 		textview_title.setTextColor(Color.parseColor("#646464"));
 		Tv_question=(TextView) findViewById(R.id.teacher_pj_top_txt_question_content);
@@ -605,7 +605,7 @@ public class TeacherAssEssActivity extends BaseActivity implements View.OnClickL
 				if (!ListUtils.isEmpty(result)) {
 					Map<String, String> resultMap = result.get(nextReadDataNum);
 					Tv_question.setText(resultMap.get("recordquestion").toString());
-					if(StringUtils.isEmpty((String)parMapData.get("level"))){
+					if(StringUtils.isEmpty(parMapData.get("level"))){
 						if(resultMap.get("recordurllength").toString().length()>=4){
 							Tv_audiolength.setText(TimeUtils.formatDuringDisplay(Long.valueOf(resultMap.get("recordurllength").toString())/1000));
 							setStudentyin(Long.valueOf(resultMap.get("recordurllength").toString())/1000);
