@@ -1172,8 +1172,7 @@ public class HistoryTranscriptDetailsListAdapter extends
 		// forceStop unchanged. forceStop is cleared after play() so a later natural end reports as
 		// unforced.
 		if (!mAudioPlayer.isPlaying()) {
-			String path = cwpabcd;
-			mAudioPlayer.play(path, new QuestionCallback4Play());
+			mAudioPlayer.play(cwpabcd, new QuestionCallback4Play());
 			forceStop = false;
 		}
 	}

@@ -382,8 +382,7 @@ public class TeacherAssEssViewAdapter extends BaseAdapter  {
 				apautils.AudioPlayerAnimationTeacherEnd();
 			} else {
 				mMediaPlayer.reset();
-				String filePath = fileName;
-				mMediaPlayer.setDataSource(filePath);
+				mMediaPlayer.setDataSource(fileName);
 				mMediaPlayer.prepare();
 				mMediaPlayer.start();
 				// Ends the animation when playback finishes on its own. Failures such as a missing
