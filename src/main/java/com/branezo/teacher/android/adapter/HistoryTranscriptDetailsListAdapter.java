@@ -1132,7 +1132,7 @@ public class HistoryTranscriptDetailsListAdapter extends
 	/**
 	 * 课文播放的音频
 	 */
-	public void playQuestion(String cwpabcd) {
+	public void playQuestion(String audioPath) {
 		// ctyesorno is set before playback starts. The listener registered here replaces any
 		// earlier one and clears the flag only when playback ends unforced.
 		ctyesorno = true;
@@ -1158,21 +1158,21 @@ public class HistoryTranscriptDetailsListAdapter extends
 		});
 		// homePressed is never set false in this class, so playback always starts here.
 		if (homePressed == true) {
-			startPlayQuestion(currentQuestionNumber, cwpabcd);
+			startPlayQuestion(currentQuestionNumber, audioPath);
 		}
 	}
 
 	/**
 	 * 课文播放模块的开始播放
 	 * @param currentQuestionNumber
-	 * @param cwpabcd
+	 * @param audioPath
 	 */
-	public void startPlayQuestion(int currentQuestionNumber, String cwpabcd) {
+	public void startPlayQuestion(int currentQuestionNumber, String audioPath) {
 		// A call while mAudioPlayer is already playing is ignored, leaving the current audio and
 		// forceStop unchanged. forceStop is cleared after play() so a later natural end reports as
 		// unforced.
 		if (!mAudioPlayer.isPlaying()) {
-			mAudioPlayer.play(cwpabcd, new QuestionCallback4Play());
+			mAudioPlayer.play(audioPath, new QuestionCallback4Play());
 			forceStop = false;
 		}
 	}
