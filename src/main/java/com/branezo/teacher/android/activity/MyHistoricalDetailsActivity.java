@@ -65,7 +65,7 @@ public class MyHistoricalDetailsActivity extends BaseActivity implements View.On
 	private View layout;
 	private LinearLayout mClose;
 	private LinearLayout mCloseBtn;
-	private HistoryTranscriptDetailsListAdapter practiceyhinthree;
+	private HistoryTranscriptDetailsListAdapter detailsAdapter;
 	private TextView textview_title;//标题
 	private RelativeLayout Practice_thin_threes_e_zong;
 	private RelativeLayout Practice_thin_threes_e;
@@ -468,12 +468,12 @@ public class MyHistoricalDetailsActivity extends BaseActivity implements View.On
 						Practice_thin_threes_elist.setGroupIndicator(null);
 						Practice_thin_threes_elist.setVisibility(View.VISIBLE);
 						
-						practiceyhinthree = new HistoryTranscriptDetailsListAdapter(MyHistoricalDetailsActivity.this,
+						detailsAdapter = new HistoryTranscriptDetailsListAdapter(MyHistoricalDetailsActivity.this,
 								group_list,Practice_thin_threes_elist,
 								topic,screenWidth,part,waitingid,type);
 						
 						
-						Practice_thin_threes_elist.setAdapter(practiceyhinthree);
+						Practice_thin_threes_elist.setAdapter(detailsAdapter);
 						
 					}else{
 						Practice_thin_threes_e_zong.setVisibility(View.GONE);//隐藏综合评分部分的
