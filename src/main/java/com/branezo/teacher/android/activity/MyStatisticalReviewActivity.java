@@ -390,8 +390,8 @@ public class MyStatisticalReviewActivity extends BaseActivity implements OnClick
 		// can only be executed once.
 		totalList = new ArrayList<Map<String, String>>();
 		// The range label turns each date's dashes into dots and joins the two with a dash, so a
-		// start text like 2-digit-year-free "Y-3-1" shows as "Y.3.1-" followed by the end date in
-		// the same form.
+		// start text like "2024-3-1" shows as "2024.3.1-" followed by the end date in the same
+		// form.
 		teacher_statistical_review_timexian.setText(teacher_statistical_review_starttime.getText().toString().replaceAll("-", ".")+"-"+teacher_statistical_review_endtime.getText().toString().replaceAll("-", "."));
 		String[] parStrings = {
 				PreferencesUtils.getString(getApplicationContext(), "teacher.id"),
