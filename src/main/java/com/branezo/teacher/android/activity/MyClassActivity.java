@@ -106,7 +106,7 @@ public class MyClassActivity extends BaseMainActivity implements
     public void initView()
     {
         // 网络异常提示栏数据
-        mNetErrorView = (View) this.findViewById(R.id.net_status_bar_top);
+        mNetErrorView = this.findViewById(R.id.net_status_bar_top);
         mNetErrorView.setOnClickListener(this);
         mBtnClassAdd = (ImageButton) this.findViewById(R.id.title_btn_class_add);
         mBtnClassAdd.setVisibility(View.VISIBLE);

@@ -75,7 +75,7 @@ public class MySelfActivity extends BaseMainActivity implements
 		// 启动时候先清除缓存
 		imageLoader.clearMemoryCache();
 		imageLoader.clearDiscCache();
-		mNetErrorView = (View) findViewById(R.id.net_status_bar_top);
+		mNetErrorView = findViewById(R.id.net_status_bar_top);
 		mNetErrorView.setOnClickListener(this);
 		mBtnMySelfEdit = (ImageButton) findViewById(R.id.title_btn_myself_edit);
 		mBtnMySelfEdit.setVisibility(View.VISIBLE);

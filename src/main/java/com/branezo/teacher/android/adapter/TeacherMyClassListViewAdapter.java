@@ -59,7 +59,7 @@ public class TeacherMyClassListViewAdapter extends BaseAdapter {
 		
 		ViewHolder viewHolder;
 		if(convertView==null){
-			convertView=(View) LayoutInflater.from(adContext).inflate(R.layout.teacher_myclass_activity_item_list, null);
+			convertView=LayoutInflater.from(adContext).inflate(R.layout.teacher_myclass_activity_item_list, null);
 			viewHolder=new ViewHolder();
 			
 			viewHolder.teacher_myclass_ico=(ImageView) convertView.findViewById(R.id.teacher_myclass_ico);

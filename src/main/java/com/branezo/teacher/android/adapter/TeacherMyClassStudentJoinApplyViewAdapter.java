@@ -70,7 +70,7 @@ public class TeacherMyClassStudentJoinApplyViewAdapter extends BaseAdapter{
 		
 		ViewHolder viewHolder;
 		if(convertView==null){
-			convertView=(View) LayoutInflater.from(adContext).inflate(R.layout.teacher_myclass_student_joinapply_activity_item_list, null);
+			convertView=LayoutInflater.from(adContext).inflate(R.layout.teacher_myclass_student_joinapply_activity_item_list, null);
 			viewHolder=new ViewHolder();
 	
 			viewHolder.image_head_infoIcon=(CircularImage)convertView.findViewById(R.id.teacher_myclass_student_head_icon);

@@ -64,7 +64,7 @@ public class TeacherMyClassStudentListViewAdapter extends BaseAdapter{
 	
 		ViewHolder viewHolder;
 		if(convertView==null){
-			convertView=(View) LayoutInflater.from(adContext).inflate(R.layout.teacher_myclass_student_activity_item_list, null);
+			convertView=LayoutInflater.from(adContext).inflate(R.layout.teacher_myclass_student_activity_item_list, null);
 			viewHolder=new ViewHolder();
 			viewHolder.image_head_infoIcon=(CircularImage)convertView.findViewById(R.id.teacher_myclass_student_head_icon);
 			viewHolder.student_name=(TextView) convertView.findViewById(R.id.teacher_myclass_student_name);
