@@ -105,7 +105,7 @@ public class MyStatisticalReviewActivity extends BaseActivity implements OnClick
 		imageLoader.clearMemoryCache();
 		imageLoader.clearDiscCache();
 		
-		mNetErrorView = (View) findViewById(R.id.net_status_bar_top);
+		mNetErrorView = findViewById(R.id.net_status_bar_top);
 		mNetErrorView.setOnClickListener(this);
 
 		textview_title = (TextView) findViewById(R.id.textview_title);

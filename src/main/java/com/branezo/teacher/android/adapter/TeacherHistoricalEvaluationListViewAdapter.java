@@ -73,7 +73,7 @@ public class TeacherHistoricalEvaluationListViewAdapter extends BaseAdapter{
 		// A new row is inflated and its views are looked up only once. The holder in the view's
 		// tag is reused when the row is recycled.
 		if(convertView==null){
-			convertView=(View) LayoutInflater.from(adContext).inflate(R.layout.teacher_activity_historicalevaluation_item, null);
+			convertView=LayoutInflater.from(adContext).inflate(R.layout.teacher_activity_historicalevaluation_item, null);
 			viewHolder=new ViewHolder();
 			
 			viewHolder.student_name=(TextView) convertView.findViewById(R.id.student_name);
